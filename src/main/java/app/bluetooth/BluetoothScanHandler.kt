@@ -1,0 +1,605 @@
+package app.bluetooth
+
+import A.K0_2
+import A.N0_2
+import A.s0_2
+import A.z_2
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.Display
+import android.view.WindowManager
+import i2.A4_2
+import i2.u6
+import i2.y4_2
+import java.util.ArrayList
+import java.util.concurrent.Executor
+
+// Update op codes used below: 1 = add, 2 = remove, 4 = update, 8 = move.
+class BluetoothScanHandler(
+    var host: Any? = null,
+    var sink: Any? = null,
+    var adapter: Any? = null,
+    var receiver: Any? = null,
+    var scanCallback: Any? = null,
+) : J1.b_2, C3.h {
+
+    companion object {
+        // Receives elements from the channel into the buffer and hands the buffer to the
+        // consumer until no element was taken out of it; closes the channel on failure.
+        @JvmStatic
+        suspend fun dispatchBatches(handler: BluetoothScanHandler): Nothing {
+            val channel = handler.receiver as r4.h
+            val buffer = handler.scanCallback as R3.h
+            try {
+                while (true) {
+                    buffer.addLast(channel.A())
+                    while (!buffer.isEmpty()) {
+                        var next = channel.C()
+                        // Drains everything available at once; the loop ends when C() returns the
+                        // r4.n_2 marker.
+                        while (next !is r4.n_2) {
+                            r4.o_2.a(next)
+                            buffer.addLast(next)
+                            next = channel.C()
+                        }
+                        // The size is taken before handing over the buffer; if the consumer takes
+                        // nothing, the loop stops and waits in A() for new elements.
+                        val size = buffer.X
+                        (handler.sink as D.u_2).f(buffer)
+                        if (size == buffer.X) break
+                    }
+                }
+            } catch (e: Throwable) {
+                // The channel is closed and undelivered elements handed off before the failure is
+                // rethrown.
+                handler.closeChannel(e)
+                throw e
+            }
+        }
+
+        @JvmStatic
+        fun logError(e: Throwable) {
+            Log.e(
+                "WebChromeClientImpl",
+                e.javaClass.simpleName + ", Message: " + e.message + ", Stacktrace: " +
+                    Log.getStackTraceString(e)
+            )
+        }
+    }
+
+    fun offer(element: D.o_2): Boolean {
+        // True unless l answers with the r4.n_2 marker.
+        return (receiver as r4.h).l(element) !is r4.n_2
+    }
+
+    // Adjusts a position for the postponed ops and shifts those ops for the given op type.
+    fun shiftPostponedUpdates(position: Int, opType: Int): Int {
+        var pos = position
+        val pool = host as h0.f_2
+        val postponed = adapter as ArrayList<*>
+        // Walks the postponed ops newest first, so each op is undone in reverse order of
+        // recording.
+        for (index in postponed.size - 1 downTo 0) {
+            val op = postponed[index] as Z0.a_2
+            val cmd = op.a
+            if (cmd == 8) {
+                val from = op.b
+                val to = op.c
+                val start = if (from < to) from else to
+                val end = if (from < to) to else from
+                if (pos >= start && pos <= end) {
+                    if (start == from) {
+                        if (opType == 1) op.c = to + 1 else if (opType == 2) op.c = to - 1
+                        pos++
+                    } else {
+                        if (opType == 1) op.b = from + 1 else if (opType == 2) op.b = from - 1
+                        pos--
+                    }
+                } else if (pos < from) {
+                    if (opType == 1) {
+                        op.b = from + 1
+                        op.c = to + 1
+                    } else if (opType == 2) {
+                        op.b = from - 1
+                        op.c = to - 1
+                    }
+                }
+            } else {
+                if (op.b <= pos) {
+                    if (cmd == 1) pos -= op.c else if (cmd == 2) pos += op.c
+                } else if (opType == 1) {
+                    op.b = op.b + 1
+                } else if (opType == 2) {
+                    op.b = op.b - 1
+                }
+            }
+        }
+        for (index in postponed.size - 1 downTo 0) {
+            val op = postponed[index] as Z0.a_2
+            if (op.a == 8) {
+                // A move that now goes nowhere or has a negative target is dropped; other ops are
+                // dropped once their count reaches 0.
+                if (op.c == op.b || op.c < 0) {
+                    postponed.removeAt(index)
+                    pool.c(op)
+                }
+            } else if (op.c <= 0) {
+                postponed.removeAt(index)
+                pool.c(op)
+            }
+        }
+        return pos
+    }
+
+    fun build(): M.l_2 {
+        var missing = if (host as M.X_2? == null) " surface" else ""
+        if (sink as List<*>? == null) missing += " sharedSurfaces"
+        if (adapter as Int? == null) missing += " mirrorMode"
+        if (receiver as Int? == null) missing += " surfaceGroupId"
+        if (scanCallback as G.F_2? == null) missing += " dynamicRange"
+        // All missing names are gathered first, e.g. "Missing required properties: surface
+        // mirrorMode".
+        if (missing.isNotEmpty()) {
+            throw IllegalStateException("Missing required properties:$missing")
+        }
+        return M.l_2(host as M.X_2, sink as List<*>, adapter as Int, receiver as Int, scanCallback as G.F_2)
+    }
+
+    fun hasPendingChangeAt(position: Int): Boolean {
+        val postponed = adapter as ArrayList<*>
+        val size = postponed.size
+        for (index in 0 until size) {
+            val op = postponed[index] as Z0.a_2
+            val cmd = op.a
+            if (cmd == 8) {
+                // For a move only its destination counts as a pending change, traced through the
+                // ops recorded after it.
+                if (positionAfterPostponed(op.c, index + 1) == position) return true
+            } else if (cmd == 1) {
+                // An add with b=3 c=2 covers positions 3 and 4.
+                val end = op.b + op.c
+                for (p in op.b until end) {
+                    if (positionAfterPostponed(p, index + 1) == position) return true
+                }
+            }
+        }
+        return false
+    }
+
+    override fun d(events: C3.g_2?) {
+        sink = events
+    }
+
+    fun consumePostponedUpdates() {
+        val callback = receiver as Z0.y_2
+        val pending = adapter as ArrayList<*>
+        val size = pending.size
+        // Ops in adapter are dispatched and recycled before those in sink, keeping their recorded
+        // order.
+        for (index in 0 until size) {
+            callback.a(pending[index] as Z0.a_2)
+        }
+        recycleOps(pending)
+        val postponed = sink as ArrayList<*>
+        val postponedSize = postponed.size
+        for (index in 0 until postponedSize) {
+            val op = postponed[index] as Z0.a_2
+            when (op.a) {
+                1 -> {
+                    callback.a(op)
+                    callback.d(op.b, op.c)
+                }
+                2 -> {
+                    callback.a(op)
+                    val start = op.b
+                    val count = op.c
+                    val recyclerView = callback.a
+                    // This path passes true and adds count to X0.c; postponeAndDispatch passes
+                    // false and leaves X0.c as is.
+                    recyclerView.O(start, count, true)
+                    recyclerView.a1 = true
+                    recyclerView.X0.c += count
+                }
+                4 -> {
+                    callback.a(op)
+                    callback.c(op.b, op.c)
+                }
+                8 -> {
+                    callback.a(op)
+                    callback.e(op.b, op.c)
+                }
+            }
+        }
+        recycleOps(postponed)
+    }
+
+    fun createSession(session: N0_2, streamToSurfaceMap: Map<*, *>, outputToSurfaceMap: Map<*, *>): s0_2 {
+        val config = sink as z.j_2
+        val k0 = receiver as K0_2
+        val matches = z.r_2.U.c(k0.a.d(config.a))
+        return s0_2(
+            session,
+            host as C.y_2,
+            config.i,
+            streamToSurfaceMap,
+            outputToSurfaceMap,
+            adapter as D.J_2,
+            scanCallback as z.o0_2,
+            matches,
+        )
+    }
+
+    fun linkOutput(
+        primarySurface: M.E_2,
+        secondarySurface: M.E_2,
+        primaryInput: W.l_2,
+        secondaryInput: W.l_2,
+        entry: Map.Entry<*, *>,
+    ) {
+        val output = entry.value as W.l_2
+        i2.M_2.a("DualSurfaceProcessorNode", "     -> outputEdge = $output")
+        val key = entry.key as X.a_2
+        val primarySpec = G.i_2(
+            primaryInput.g.a,
+            key.a.d,
+            if (primaryInput.c) primarySurface else null,
+            key.a.f,
+            key.a.g,
+        )
+        val secondarySpec = G.i_2(
+            secondaryInput.g.a,
+            key.b.d,
+            if (secondaryInput.c) secondarySurface else null,
+            key.b.f,
+            key.b.g,
+        )
+        val rotation = key.a.c
+        y4_2.a()
+        output.a()
+        // The check runs before the flag is set, so a second call fails with this message.
+        j2.w0_2.g("Consumer can only be linked once.", !output.j)
+        output.j = true
+        val edge = output.l
+        val future = R.f_2.f(edge.c(), W.i_2(output, edge, rotation, primarySpec, secondarySpec), A4_2.d())
+        val callback = U0.b_2(7, this, output)
+        future.a(R.e_2(0, future, callback), A4_2.d())
+    }
+
+    override fun get(): Any {
+        return L1.b_2(
+            (host as P3.a_2).get() as Executor,
+            (sink as P3.a_2).get() as I1.f_2,
+            (adapter as A0.n_2).get() as M1.d_2,
+            (receiver as P3.a_2).get() as N1.c_2,
+            (scanCallback as P3.a_2).get() as O1.c_2,
+        )
+    }
+
+    // Splits a remove or update op into runs that stay contiguous after the postponed ops.
+    fun splitAndDispatch(op: Z0.a_2) {
+        val pool = host as h0.f_2
+        val cmd = op.a
+        if (cmd == 1 || cmd == 8) {
+            throw IllegalArgumentException("should not dispatch add or move for pre layout")
+        }
+        var start = shiftPostponedUpdates(op.b, cmd)
+        var offset = op.b
+        val step = when (op.a) {
+            // A step of 0 re-reads the same original position each time, because every earlier
+            // removal pulls the next item down into it.
+            2 -> 0
+            4 -> 1
+            else -> throw IllegalArgumentException("op should be remove or update.$op")
+        }
+        var count = 1
+        for (k in 1 until op.c) {
+            val pos = shiftPostponedUpdates(step * k + op.b, op.a)
+            val kind = op.a
+            // Removing an item shifts the next one into the same slot, so a removal run stays
+            // contiguous while pos equals start; updates do not shift.
+            val contiguous = if (kind != 2) kind == 4 && pos == start + 1 else pos == start
+            if (contiguous) {
+                count++
+            } else {
+                val part = obtainOp(kind, start, count)
+                dispatchFirstPass(part, offset)
+                pool.c(part)
+                // Only updates advance the offset; after a removal the later items already sit at
+                // the old offset.
+                if (op.a == 4) {
+                    offset += count
+                }
+                count = 1
+                start = pos
+            }
+        }
+        // The source op returns to the pool before the last run is sent; count is at least 1 here
+        // because the loop only ever resets it to 1.
+        pool.c(op)
+        if (count > 0) {
+            val part = obtainOp(op.a, start, count)
+            dispatchFirstPass(part, offset)
+            pool.c(part)
+        }
+    }
+
+    fun dispatchFirstPass(op: Z0.a_2, offset: Int) {
+        val callback = receiver as Z0.y_2
+        callback.a(op)
+        when (op.a) {
+            2 -> {
+                val count = op.c
+                val recyclerView = callback.a
+                recyclerView.O(offset, count, true)
+                recyclerView.a1 = true
+                recyclerView.X0.c += count
+            }
+            4 -> callback.c(offset, op.c)
+            else -> throw IllegalArgumentException("only remove and update ops can be dispatched in first pass")
+        }
+    }
+
+    // Returns the position after the postponed ops from fromIndex on, or -1 if it was removed.
+    fun positionAfterPostponed(position: Int, fromIndex: Int): Int {
+        var pos = position
+        val postponed = adapter as ArrayList<*>
+        val size = postponed.size
+        for (index in fromIndex until size) {
+            val op = postponed[index] as Z0.a_2
+            val cmd = op.a
+            if (cmd == 8) {
+                // The moved item itself jumps to the target; other positions shift by one for
+                // leaving the source and entering the target.
+                if (op.b == pos) {
+                    pos = op.c
+                } else {
+                    if (op.b < pos) pos--
+                    if (op.c <= pos) pos++
+                }
+            } else if (op.b <= pos) {
+                if (cmd == 2) {
+                    // A position inside a removed range, e.g. remove b=2 c=3 covers 2..4, no
+                    // longer exists; 6 becomes 3.
+                    if (pos < op.b + op.c) return -1
+                    pos -= op.c
+                } else if (cmd == 1) {
+                    pos += op.c
+                }
+            }
+        }
+        return pos
+    }
+
+    fun obtainHandler(): C3.m_2 {
+        // Created on first use and cached in adapter.
+        if (adapter as L3.g_2? == null) {
+            adapter = L3.g_2(this)
+        }
+        return adapter as L3.g_2
+    }
+
+    fun currentDisplay(): Display {
+        val activity = host as Activity
+        if (Build.VERSION.SDK_INT >= 30) {
+            // On API 30+ the activity's display can be null, so the WindowManager default display
+            // is the fallback.
+            val display = activity.display
+            if (display != null) return display
+        }
+        val windowManager = activity.getSystemService("window") as WindowManager
+        return windowManager.defaultDisplay
+    }
+
+    fun orientation(): B3.h {
+        return when (currentDisplay().rotation) {
+            0 -> B3.h.PORTRAIT_UP
+            1 -> B3.h.LANDSCAPE_LEFT
+            2 -> B3.h.PORTRAIT_DOWN
+            3 -> B3.h.LANDSCAPE_RIGHT
+            else -> B3.h.PORTRAIT_UP
+        }
+    }
+
+    fun hasPendingUpdates(): Boolean {
+        return (sink as ArrayList<*>).size > 0
+    }
+
+    // Starts a BLE scan and keeps its callback so it can be stopped later.
+    fun startLeScan() {
+        val scanner = (adapter as BluetoothAdapter?)?.bluetoothLeScanner
+            ?: throw IllegalStateException("BluetoothLeScanner unavailable")
+        val callback = X2.e_2(2, this)
+        scanner.startScan(callback)
+        // The callback is stored only after startScan returns, so a failed start leaves no
+        // callback to stop.
+        scanCallback = callback
+    }
+
+    // Reports bonded devices, registers the discovery receiver and starts classic discovery.
+    fun beginDiscovery() {
+        val context = host as Context
+        val bluetoothAdapter = adapter as BluetoothAdapter?
+        try {
+            val bonded = bluetoothAdapter?.getBondedDevices()
+            // Lacking permission for bonded devices skips them; discovery still starts.
+            bonded?.forEach { device -> sendDeviceFound(device, null) }
+        } catch (e: SecurityException) {}
+
+        val filter = IntentFilter().apply {
+            addAction(BluetoothDevice.ACTION_FOUND)
+            addAction(BluetoothDevice.ACTION_NAME_CHANGED)
+            addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
+        }
+        val r = K3.g_2(2, this)
+        if (Build.VERSION.SDK_INT >= 33)
+            z_2.o(context, r, filter)
+        else
+            context.registerReceiver(r, filter)
+        // Kept so stopScanning can unregister it before starting again.
+        receiver = r
+        // With no adapter, the receiver is registered but no discovery starts.
+        bluetoothAdapter?.startDiscovery()
+    }
+
+    // Stops the running scan and starts it again in the requested mode;
+    // failures are reported as scan errors.
+    fun stopScanning(isBleMode: Boolean, result: C3.o_2) {
+        // Every path ends with exactly one result.c(null), reporting failures through onScanError
+        // rather than the result.
+        val a = adapter as BluetoothAdapter? ?: run {
+            sendScanError("NO_ADAPTER", "Bluetooth not supported")
+            result.c(null); return
+        }
+        if (!a.isEnabled) {
+            sendScanError("BT_OFF", "Bluetooth is disabled")
+            result.c(null); return
+        }
+        try {
+            if (isBleMode) {
+                (scanCallback as X2.e_2?)?.let {
+                    // Failing to stop the old scan is ignored so the new scan still starts.
+                    try { a.bluetoothLeScanner?.stopScan(it) } catch (e: Exception) {}
+                }
+                scanCallback = null
+                startLeScan()
+            } else {
+                (receiver as K3.g_2?)?.let {
+                    try { (host as Context).unregisterReceiver(it) } catch (e: Exception) {}
+                }
+                receiver = null
+                // Without permission to cancel, the running discovery is left alone and discovery
+                // starts again.
+                try { a.cancelDiscovery() } catch (e: SecurityException) {}
+                beginDiscovery()
+            }
+        } catch (e: SecurityException) {
+            sendScanError("PERMISSION_DENIED", e.message)
+            result.c(null); return
+        } catch (e: Exception) {
+            sendScanError("SCAN_FAILED", e.message)
+            result.c(null); return
+        }
+        result.c(null)
+    }
+
+    fun sendScanError(code: String?, message: String?) {
+        (sink as C3.i_2).a("onScanError", R3.v_2.e(
+            Q3.f_2("code", code),
+            Q3.f_2("message", message ?: ""),
+        ), null)
+    }
+
+    override fun onCancel() {
+        sink = null
+    }
+
+    fun obtainOp(cmd: Int, start: Int, count: Int): Z0.a_2 {
+        // Reuses a pooled op when one is available and fills all three fields either way.
+        val op = (host as h0.f_2).a() as Z0.a_2?
+        if (op == null) {
+            val created = Z0.a_2()
+            created.a = cmd
+            created.b = start
+            created.c = count
+            return created
+        }
+        op.a = cmd
+        op.b = start
+        op.c = count
+        return op
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun postponeAndDispatch(op: Z0.a_2) {
+        val callback = receiver as Z0.y_2
+        (adapter as ArrayList<Any?>).add(op)
+        when (op.a) {
+            1 -> callback.d(op.b, op.c)
+            2 -> {
+                val recyclerView = callback.a
+                recyclerView.O(op.b, op.c, false)
+                recyclerView.a1 = true
+            }
+            4 -> callback.c(op.b, op.c)
+            8 -> callback.e(op.b, op.c)
+            else -> throw IllegalArgumentException("Unknown update op type for $op")
+        }
+    }
+
+    fun sendDeviceFound(device: BluetoothDevice, deviceName: String?) {
+        // A given non-empty name wins over the device name; an address is required or nothing is
+        // sent.
+        val name = deviceName?.takeIf { it.isNotEmpty() } ?: try { device.name } catch (e: SecurityException) { null }
+        val address = try { device.address } catch (e: SecurityException) { null }
+        if (address.isNullOrEmpty()) return
+        val bluetoothClass = try { device.bluetoothClass } catch (e: SecurityException) { null }
+        // 0x600 matches BluetoothClass.Device.Major.IMAGING; 0x80 is the minor-class bit tested
+        // for printers.
+        val isPrinter = bluetoothClass != null
+            && bluetoothClass.majorDeviceClass == 0x600
+            && (bluetoothClass.deviceClass and 0x80) != 0
+        (sink as C3.i_2).a("onDeviceFound", R3.v_2.e(
+            Q3.f_2("name", name ?: ""),
+            Q3.f_2("address", address),
+            Q3.f_2("isPrinter", isPrinter),
+        ), null)
+    }
+
+    fun recycleOps(ops: ArrayList<*>) {
+        val size = ops.size
+        for (index in 0 until size) {
+            (host as h0.f_2).c(ops[index] as Z0.a_2)
+        }
+        // Every op is returned to the pool before the list is emptied.
+        ops.clear()
+    }
+
+    // Closes the channel and hands elements that were never delivered to the callback.
+    fun closeChannel(cause: Throwable) {
+        val buffer = scanCallback as R3.h
+        val channel = receiver as r4.h
+        // Leftover elements are drained only when h reports true for this close.
+        if (channel.h(cause, false)) {
+            var next = channel.C()
+            while (next !is r4.n_2) {
+                r4.o_2.a(next)
+                buffer.addLast(next)
+                next = channel.C()
+            }
+            if (!buffer.isEmpty()) {
+                (host as e4.l_2).h(R3.k_2.C(buffer))
+                buffer.clear()
+            }
+        }
+    }
+
+    fun runOnMainThread(runnable: Runnable) {
+        val context = receiver as Context?
+        if (context is Activity) {
+            // runOnUiThread runs at once when already on the UI thread; the Handler path always
+            // posts for later.
+            context.runOnUiThread(runnable)
+            return
+        }
+        Handler(Looper.getMainLooper()).post(runnable)
+    }
+
+    fun hasScanPermission(): Boolean {
+        val ctx = host as Context
+        // API 31+ needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT; earlier versions need fine
+        // location. A result of 0 counts as granted.
+        return if (Build.VERSION.SDK_INT >= 31)
+            u6.a(ctx, Manifest.permission.BLUETOOTH_SCAN) == 0 &&
+            u6.a(ctx, Manifest.permission.BLUETOOTH_CONNECT) == 0
+        else
+            u6.a(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+    }
+}
