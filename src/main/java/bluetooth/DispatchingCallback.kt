@@ -1,5 +1,8 @@
 package bluetooth
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanCallback
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.os.SystemClock
 import channel.createChannelError
@@ -139,7 +142,7 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
     override fun o(call: A.k0_2, result: B3.s_2) {
         val activity = target as MainActivity
         val scanHandler = data as BluetoothScanHandler
-        val adapter = scanHandler.adapter
+        val adapter = scanHandler.adapter as BluetoothAdapter?
 
         when (call.W as String?) {
             "hasPermission" ->
@@ -199,7 +202,7 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
                 scanHandler.receiver?.let {
                     try {
                         // A failure here is ignored so the remaining stop steps still run.
-                        scanHandler.host.unregisterReceiver(it)
+                        (scanHandler.host as Context).unregisterReceiver(it as BroadcastReceiver)
                     } catch (_: Exception) {
                     }
                 }
@@ -214,7 +217,7 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
                 }
                 scanHandler.scanCallback?.let { cb ->
                     try {
-                        adapter?.bluetoothLeScanner?.stopScan(cb)
+                        adapter?.bluetoothLeScanner?.stopScan(cb as ScanCallback)
                     } catch (_: Exception) {
                     }
                 }

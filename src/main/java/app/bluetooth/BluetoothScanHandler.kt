@@ -443,7 +443,7 @@ class BluetoothScanHandler(
             z_2.o(context, r, filter)
         else
             context.registerReceiver(r, filter)
-        // Kept so stopScanning can unregister it before starting again.
+        // Kept so startScanning can unregister it before starting again.
         receiver = r
         // With no adapter, the receiver is registered but no discovery starts.
         bluetoothAdapter?.startDiscovery()
@@ -451,7 +451,7 @@ class BluetoothScanHandler(
 
     // Stops the running scan and starts it again in the requested mode;
     // failures are reported as scan errors.
-    fun stopScanning(isBleMode: Boolean, result: C3.o_2) {
+    fun startScanning(isBleMode: Boolean, result: C3.o_2) {
         // Every path ends with exactly one result.c(null), reporting failures through onScanError
         // rather than the result.
         val a = adapter as BluetoothAdapter? ?: run {

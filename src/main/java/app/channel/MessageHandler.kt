@@ -6,20 +6,20 @@ import outcome.Failures
 import replies.ReplyState
 import results.ResultState
 
-class MessageHandler(listener: Function1<*, *>, @JvmField val text: String, @JvmField val kind: Int) : Callback {
+class MessageHandler(private val listener: (Result<Unit>) -> Unit, @JvmField val text: String, @JvmField val kind: Int) : Callback {
 
     /**
      * Handles the reply received through the channel
      * @param data Data received through the channel
      */
     override fun accept(data: Any?) {
-        // All branches handle the reply alike and differ only in which state code they read.
+        // All branches hand the outcome to the listener and differ only in the state code they read.
         when (kind) {
             0 -> {
                 // A list with more than one entry is reported as a channel error from its leading
                 // entries.
-                if (data is List<*>) {
-                    // A list of zero or one entries reports nothing.
+                listener(if (data is List<*>) {
+                    // A list of zero or one entries is success: the state code.
                     if (data.size > 1) {
                         Failures.of(
                             ChannelError(
@@ -28,7 +28,7 @@ class MessageHandler(listener: Function1<*, *>, @JvmField val text: String, @Jvm
                                 data[2] as String?
                             )
                         )
-                    }
+                    } else ReplyState.code
                 } else {
                     // Any non-list reply, null included, is reported as a connection error built
                     // from text.
@@ -37,12 +37,10 @@ class MessageHandler(listener: Function1<*, *>, @JvmField val text: String, @Jvm
                             text
                         )
                     )
-                }
-                // static read without further use
-                ReplyState.code
+                })
             }
             1 -> {
-                if (data is List<*>) {
+                listener(if (data is List<*>) {
                     if (data.size > 1) {
                         Failures.of(
                             ChannelError(
@@ -51,19 +49,17 @@ class MessageHandler(listener: Function1<*, *>, @JvmField val text: String, @Jvm
                                 data[2] as String?
                             )
                         )
-                    }
+                    } else ResultState.code
                 } else {
                     Failures.of(
                         ConnectionErrors.create(
                             text
                         )
                     )
-                }
-                // static read without further use
-                ResultState.code
+                })
             }
             2 -> {
-                if (data is List<*>) {
+                listener(if (data is List<*>) {
                     if (data.size > 1)
                         Failures.of(
                             ChannelError(
@@ -71,19 +67,17 @@ class MessageHandler(listener: Function1<*, *>, @JvmField val text: String, @Jvm
                                 data[1] as String,
                                 data[2] as String?
                             )
-                        )
+                        ) else ChannelState.code
                 } else
                     Failures.of(
                         ConnectionErrors.create(
                             text
                         )
-                    )
-                // static read without further use
-                ChannelState.code
+                    ))
             }
             else -> {
                 // Every kind other than 0, 1 and 2 ends here.
-                if (data is List<*>) {
+                listener(if (data is List<*>) {
                     if (data.size > 1)
                         Failures.of(
                             ChannelError(
@@ -91,15 +85,13 @@ class MessageHandler(listener: Function1<*, *>, @JvmField val text: String, @Jvm
                                 data[1] as String,
                                 data[2] as String?
                             )
-                        )
+                        ) else ChannelState.code
                 } else
                     Failures.of(
                         ConnectionErrors.create(
                             text
                         )
-                    )
-                // static read without further use
-                ChannelState.code
+                    ))
             }
         }
     }

@@ -107,6 +107,14 @@ public final class BluetoothSppClient {
     mainHandler.post(new DispatchTask(callback, code, cause, 13));
   }
 
+  /** Connects on the executor under a fresh connection id; an earlier connection is dropped and goes stale. */
+  public final void connect(android.bluetooth.BluetoothDevice device, String name, ProbeTask callback) {
+    disconnect(false);
+    int connectId = connectionId.incrementAndGet();
+    stopped.set(false);
+    executor.execute(new ConnectRunnable(device, this, connectId, name, callback));
+  }
+
   public final void postEvent(String type, String summary) {
     mainHandler.post(
         new DispatchTask(this, type, summary, 12));

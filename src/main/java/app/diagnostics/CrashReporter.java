@@ -10,7 +10,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
   public final android.content.Context context;
   public final Thread.UncaughtExceptionHandler defaultHandler;
-  public static final Diagnostics reporter = new Diagnostics();
+  public static final Diagnostics reporter = Diagnostics.INSTANCE;
 
   public CrashReporter(android.content.Context context, Thread.UncaughtExceptionHandler defaultHandler) {
     this.context = context;

@@ -125,6 +125,7 @@ object Diagnostics {
         logMemorySnapshot(context, "startup")
     }
 
+    @JvmStatic
     fun logMemorySnapshot(context: Context, trigger: String, trimLevel: Int? = null) {
         runCatching {
             // This heartbeat and last event are what startSession reports if this process ends
@@ -176,6 +177,7 @@ object Diagnostics {
         }
     }
 
+    @JvmStatic
     fun writeEvent(
         context: Context,
         source: String,
@@ -201,6 +203,15 @@ object Diagnostics {
             synchronized(lock) {
                 logFile(context).appendText(payload, StandardCharsets.UTF_8)
             }
+        }
+    }
+
+    /** Marks the session ended, so the next start reports no previous_session_incomplete. */
+    fun endSession(context: Context) {
+        runCatching {
+            context.getSharedPreferences(STATE_PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean("session_active", false)
+                .apply()
         }
     }
 

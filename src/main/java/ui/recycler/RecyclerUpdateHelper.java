@@ -7,11 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public final class RecyclerUpdateHelper {
+public final class RecyclerUpdateHelper extends Z0.y_2 {
 
     public final RecyclerView recyclerView;
 
     public RecyclerUpdateHelper(RecyclerView recyclerView) {
+        super(recyclerView);
         this.recyclerView = recyclerView;
     }
 

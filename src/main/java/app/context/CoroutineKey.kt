@@ -1,0 +1,4 @@
+package app.context
+
+// Identifies an element of a CoroutineContext.
+interface CoroutineKey

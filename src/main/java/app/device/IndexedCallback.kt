@@ -1,0 +1,5 @@
+package app.device
+
+fun interface IndexedCallback {
+    fun handle(index: Int, data: Any?)
+}

@@ -1,0 +1,143 @@
+package com.njkzld.norsort.norsort_serve_mobile
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.hardware.usb.UsbManager
+import android.os.Build
+import android.os.Bundle
+import app.bluetooth.BluetoothScanHandler
+import app.diagnostics.BluetoothSppClient
+import app.diagnostics.Diagnostics
+import bluetooth.BluetoothAdapterProvider
+import bluetooth.DispatchingCallback
+import plugin.ClientListener
+import printer.UsbPrinter
+import java.util.concurrent.Executors
+
+/**
+ * The app's start: joins the Bluetooth scanner, the Bluetooth scale and the USB printer to their
+ * channels to the Dart side, and keeps the diagnostics session.
+ */
+class MainActivity : Activity(), ClientListener {
+    val bluetoothChannel = C3.i_2("norsort/bluetooth")
+    val scaleChannel = C3.i_2("norsort/scale")
+    val printerChannel = C3.i_2("norsort/printer")
+
+    var bluetoothHelper: BluetoothScanHandler? = null
+    var scaleClient: BluetoothSppClient? = null
+    var printer: UsbPrinter? = null
+    private val printExecutor = Executors.newSingleThreadExecutor()
+
+    /** The reply kept for ensurePermission until the permission result arrives (request 1002). */
+    var permissionResult: B3.s_2? = null
+
+    /** The scan mode and reply kept for startScan until the permission result arrives (request 1001). */
+    var pendingScan = false
+    var scanResult: B3.s_2? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Diagnostics.installCrashHandler(this)
+        Diagnostics.startSession(this)
+
+        val helper = BluetoothScanHandler(this, bluetoothChannel, BluetoothAdapterProvider(this, 1).invoke())
+        bluetoothHelper = helper
+        bluetoothChannel.setMethodCallHandler(DispatchingCallback(0, this, helper))
+
+        val client = BluetoothSppClient(this, this)
+        scaleClient = client
+        scaleChannel.setMethodCallHandler(object : C3.n_2 {
+            override fun o(call: A.k0_2, result: B3.s_2) {
+                when (call.W) {
+                    "connect" -> {
+                        val adapter = client.adapter
+                        if (adapter == null) {
+                            result.b("NO_ADAPTER", "Bluetooth not supported", null)
+                            return
+                        }
+                        client.connect(adapter.getRemoteDevice(call.e<String>("address")), call.e<String>("name") ?: "", result)
+                    }
+                    "disconnect" -> {
+                        client.disconnect(true)
+                        result.c(null)
+                    }
+                    else -> result.a()
+                }
+            }
+        })
+
+        printerChannel.setMethodCallHandler(object : C3.n_2 {
+            override fun o(call: A.k0_2, result: B3.s_2) {
+                when (call.W) {
+                    "open" -> {
+                        val usbManager = getSystemService(Context.USB_SERVICE) as UsbManager
+                        val device = usbManager.deviceList[call.e<String>("deviceName")]
+                        printer = device?.let { UsbPrinter.open(usbManager, it) }
+                        result.c(printer?.connection != null)
+                    }
+                    "print" -> {
+                        val target = printer
+                        if (target == null) {
+                            result.b("NO_PRINTER", "Printer not opened", null)
+                            return
+                        }
+                        val bytes = call.e<List<Int>>("bytes") ?: emptyList()
+                        printExecutor.execute {
+                            target.print(bytes)
+                            runOnUiThread { result.c(null) }
+                        }
+                    }
+                    else -> result.a()
+                }
+            }
+        })
+    }
+
+    fun requestBluetoothPermissions(requestCode: Int) {
+        val permissions = if (Build.VERSION.SDK_INT >= 31)
+            arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        else
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+        requestPermissions(permissions, requestCode)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val helper = bluetoothHelper ?: return
+        when (requestCode) {
+            1002 -> {
+                val result = permissionResult ?: return
+                permissionResult = null
+                result.c(helper.hasScanPermission())
+            }
+            1001 -> {
+                val result = scanResult ?: return
+                scanResult = null
+                if (helper.hasScanPermission()) {
+                    helper.startScanning(pendingScan, result)
+                } else {
+                    result.b("PERMISSION_DENIED", "Bluetooth permission denied", null)
+                }
+            }
+        }
+    }
+
+    override fun onEvent(type: String, summary: String) {
+        scaleChannel.a("onScaleEvent", R3.v_2.e(Q3.f_2("type", type), Q3.f_2("message", summary)), null)
+    }
+
+    override fun onBytes(bytes: List<Int>) {
+        scaleChannel.a("onScaleData", bytes, null)
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        Diagnostics.logMemorySnapshot(this, "trim_memory", level)
+    }
+
+    override fun onDestroy() {
+        Diagnostics.endSession(this)
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,3 @@
+package messages
+
+typealias ReplyError = app.channel.ChannelError

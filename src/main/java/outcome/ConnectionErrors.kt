@@ -1,0 +1,7 @@
+package outcome
+
+import channel.createChannelError
+
+object ConnectionErrors {
+    fun create(text: String): Throwable = createChannelError(text)
+}

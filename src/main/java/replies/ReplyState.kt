@@ -1,0 +1,3 @@
+package replies
+
+typealias ReplyState = app.channel.ChannelState

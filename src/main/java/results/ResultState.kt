@@ -1,0 +1,3 @@
+package results
+
+typealias ResultState = app.channel.ChannelState

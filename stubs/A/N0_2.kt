@@ -1,0 +1,4 @@
+/* Stand-in for the camera library's capture session. */
+package A
+
+interface N0_2

@@ -1,0 +1,4 @@
+/* Stand-in for the element type offered to the scan handler's channel. */
+package D
+
+class o_2

@@ -1,0 +1,4 @@
+/* Stand-in for the camera library's output surface. */
+package M
+
+interface X_2
