@@ -73,6 +73,11 @@ public final class ConnectRunnable implements Runnable {
     } catch (SecurityException e) {
       owner.notifyError(callback, "PERMISSION_DENIED", "蓝牙权限不足", e);
     } catch (IOException e) {
+      // A connect aborted by disconnect() closing its socket is stale, not failed.
+      if (owner.stopped.get() || connectId != owner.connectionId.get()) {
+        owner.mainHandler.post(new ResultRunnable(callback, 0));
+        return;
+      }
       owner.notifyError(callback, "SPP_CONNECT_FAILED", "蓝牙秤连接失败", e);
     }
   }

@@ -97,14 +97,18 @@ class ScaleTest {
         assertEquals(listOf("error"), types())
         assertTrue((events()[0]["message"] as String).endsWith(":refused"))
 
-        ShadowBluetoothDevice.reset()
-        val gate = CountDownLatch(1)
-        client.executor.execute { gate.await() }
-        val overtaken = send("connect")
-        call("disconnect")
-        gate.countDown()
-        until { overtaken.count > 0 }
-        assertEquals("CANCELLED", overtaken.code)
-        assertEquals(listOf("error", "disconnected"), types())
+        // Overtaken by disconnect once after connecting, once while connecting (its closed socket throws).
+        for (aborted in listOf(false, true)) {
+            ShadowBluetoothDevice.reset()
+            if (aborted) socket().let { shadowOf(it).setConnectException(IOException("closed")); it.close() }
+            val gate = CountDownLatch(1)
+            client.executor.execute { gate.await() }
+            val overtaken = send("connect")
+            call("disconnect")
+            gate.countDown()
+            until { overtaken.count > 0 }
+            assertEquals("CANCELLED", overtaken.code)
+        }
+        assertEquals(listOf("error", "disconnected", "disconnected"), types())
     }
 }
