@@ -15,12 +15,7 @@ object ParcelWriter {
 
     @JvmStatic
     fun writeHeader(parcel: Parcel, fieldId: Int, size: Int) {
-        if (size < 0xffff) {
-            parcel.writeInt((size shl 16) or fieldId)
-        } else {
-            parcel.writeInt(-0x10000 or fieldId)
-            parcel.writeInt(size)
-        }
+        parcel.writeInt((size shl 16) or fieldId)
     }
 
     /** Fills in the length of the object or field that starts at [start]. */
