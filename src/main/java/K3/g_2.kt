@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's classic-discovery receiver (type 2: for a BluetoothScanHandler): each
- * found device, or device whose name changed, is reported with the broadcast's name.
+ * The app's classic-discovery receiver (type 2: for a BluetoothScanHandler): each found device,
+ * or device whose name changed, is reported with the broadcast's name.
  */
 package K3
 

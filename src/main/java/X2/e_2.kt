@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's LE scan callback (type 2: for a BluetoothScanHandler): each scan result
- * is reported with the scan record's name.
+ * The app's LE scan callback (type 2: for a BluetoothScanHandler): each scan result is reported
+ * with the scan record's name.
  */
 package X2
 
