@@ -5,9 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Debug
 import com.njkzld.norsort.norsort_serve_mobile.MainActivity
+import com.njkzld.norsort.norsort_serve_mobile.Reply
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,7 +79,10 @@ class DiagnosticsTest {
 
     // The only test that exports: FileProvider keeps the first test's roots in a static.
     @Test fun exportSharesFileWithEventsThroughContentUri() {
-        Diagnostics.exportDiagnostics(start().get())
+        val channel = start().get().diagnosticsChannel
+        val reply = Reply().also { channel.send("export", null, it) }
+        assertEquals(1, reply.count)
+        assertNull(reply.code)
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -86,6 +91,7 @@ class DiagnosticsTest {
         // Read under the cache-path root: the resolver's ParcelFileDescriptor needs java.io opened.
         val text = File(app.cacheDir, uri.path!!).readText()
         assertTrue(text, "\"event\":\"process_started\"" in text)
+        assertEquals("NOT_IMPLEMENTED", Reply().also { channel.send("import", null, it) }.code)
     }
 
     @Test fun startDropsEntriesOlderThanSevenDaysAndKeepsFreshOnes() {

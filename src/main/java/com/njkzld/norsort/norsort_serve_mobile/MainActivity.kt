@@ -16,13 +16,14 @@ import printer.UsbPrinter
 import java.util.concurrent.Executors
 
 /**
- * The app's start: joins the Bluetooth scanner, the Bluetooth scale and the USB printer to their
- * channels to the Dart side, and keeps the diagnostics session.
+ * The app's start: joins the Bluetooth scanner, the Bluetooth scale, the USB printer and the
+ * diagnostics export to their channels to the Dart side, and keeps the diagnostics session.
  */
 class MainActivity : Activity(), ClientListener {
     val bluetoothChannel = C3.i_2("norsort/bluetooth")
     val scaleChannel = C3.i_2("norsort/scale")
     val printerChannel = C3.i_2("norsort/printer")
+    val diagnosticsChannel = C3.i_2("norsort/diagnostics")
 
     var bluetoothHelper: BluetoothScanHandler? = null
     var scaleClient: BluetoothSppClient? = null
@@ -87,6 +88,18 @@ class MainActivity : Activity(), ClientListener {
                             target.print(bytes)
                             runOnUiThread { result.c(null) }
                         }
+                    }
+                    else -> result.a()
+                }
+            }
+        })
+
+        diagnosticsChannel.setMethodCallHandler(object : C3.n_2 {
+            override fun o(call: A.k0_2, result: B3.s_2) {
+                when (call.W) {
+                    "export" -> {
+                        Diagnostics.exportDiagnostics(this@MainActivity)
+                        result.c(null)
                     }
                     else -> result.a()
                 }
