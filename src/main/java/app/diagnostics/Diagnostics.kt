@@ -267,8 +267,8 @@ object Diagnostics {
         12 -> "DEPENDENCY_DIED"
         13 -> "OTHER"
         14 -> "FREEZER"
-        15 -> "PACKAGE_UPDATED"
-        16 -> "PACKAGE_STATE_CHANGED"
+        15 -> "PACKAGE_STATE_CHANGED"
+        16 -> "PACKAGE_UPDATED"
         else -> "REASON_$reason"
     }
 

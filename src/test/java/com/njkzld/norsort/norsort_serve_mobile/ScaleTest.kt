@@ -97,18 +97,20 @@ class ScaleTest {
         assertEquals(listOf("error"), types())
         assertTrue((events()[0]["message"] as String).endsWith(":refused"))
 
-        // Overtaken by disconnect once after connecting, once while connecting (its closed socket throws).
-        for (aborted in listOf(false, true)) {
+        // Overtaken by disconnect once after connecting, once while connecting (its closed socket throws),
+        // then by a newer connect while connecting, which still connects on a fresh socket.
+        for ((aborted, next) in listOf(false to "disconnect", true to "disconnect", true to "connect")) {
             ShadowBluetoothDevice.reset()
             if (aborted) socket().let { shadowOf(it).setConnectException(IOException("closed")); it.close() }
             val gate = CountDownLatch(1)
             client.executor.execute { gate.await() }
             val overtaken = send("connect")
-            call("disconnect")
+            client.executor.execute { ShadowBluetoothDevice.reset() }
+            val newer = send(next)
             gate.countDown()
-            until { overtaken.count > 0 }
-            assertEquals("CANCELLED", overtaken.code)
+            until { overtaken.count > 0 && newer.count > 0 }
+            assertEquals(listOf("CANCELLED", null), listOf(overtaken.code, newer.code))
         }
-        assertEquals(listOf("error", "disconnected", "disconnected"), types())
+        assertEquals(listOf("error", "disconnected", "disconnected", "connected"), types())
     }
 }
