@@ -7,8 +7,8 @@ import android.content.Context
 import android.os.SystemClock
 import channel.createChannelError
 import com.njkzld.norsort.norsort_serve_mobile.MainActivity
-import messages.ReplyError
 import app.bluetooth.BluetoothScanHandler
+import app.channel.ChannelError
 import java.util.concurrent.atomic.AtomicReference
 
 // One class serving several callback interfaces; [type] selects the behaviour.
@@ -128,7 +128,7 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
                 val code = event[0] as String
                 val message = event[1] as String
                 val details = event[2] as String?
-                Result.failure(ReplyError(code, message, details))
+                Result.failure(ChannelError(code, message, details))
             } else {
                 Result.success(Unit)
             }

@@ -1,10 +1,7 @@
 package app.channel
 
+import channel.createChannelError
 import messaging.Callback
-import outcome.ConnectionErrors
-import outcome.Failures
-import replies.ReplyState
-import results.ResultState
 
 class MessageHandler(private val listener: (Result<Unit>) -> Unit, @JvmField val text: String, @JvmField val kind: Int) : Callback {
 
@@ -13,27 +10,27 @@ class MessageHandler(private val listener: (Result<Unit>) -> Unit, @JvmField val
      * @param data Data received through the channel
      */
     override fun accept(data: Any?) {
-        // All branches hand the outcome to the listener and differ only in the state code they read.
+        // All branches hand the outcome to the listener alike.
         when (kind) {
             0 -> {
                 // A list with more than one entry is reported as a channel error from its leading
                 // entries.
                 listener(if (data is List<*>) {
-                    // A list of zero or one entries is success: the state code.
+                    // A list of zero or one entries is success.
                     if (data.size > 1) {
-                        Failures.of(
+                        Result.failure(
                             ChannelError(
                                 data[0] as String,
                                 data[1] as String,
                                 data[2] as String?
                             )
                         )
-                    } else ReplyState.code
+                    } else Result.success(Unit)
                 } else {
                     // Any non-list reply, null included, is reported as a connection error built
                     // from text.
-                    Failures.of(
-                        ConnectionErrors.create(
+                    Result.failure(
+                        createChannelError(
                             text
                         )
                     )
@@ -42,17 +39,17 @@ class MessageHandler(private val listener: (Result<Unit>) -> Unit, @JvmField val
             1 -> {
                 listener(if (data is List<*>) {
                     if (data.size > 1) {
-                        Failures.of(
+                        Result.failure(
                             ChannelError(
                                 data[0] as String,
                                 data[1] as String,
                                 data[2] as String?
                             )
                         )
-                    } else ResultState.code
+                    } else Result.success(Unit)
                 } else {
-                    Failures.of(
-                        ConnectionErrors.create(
+                    Result.failure(
+                        createChannelError(
                             text
                         )
                     )
@@ -61,16 +58,16 @@ class MessageHandler(private val listener: (Result<Unit>) -> Unit, @JvmField val
             2 -> {
                 listener(if (data is List<*>) {
                     if (data.size > 1)
-                        Failures.of(
+                        Result.failure(
                             ChannelError(
                                 data[0] as String,
                                 data[1] as String,
                                 data[2] as String?
                             )
-                        ) else ChannelState.code
+                        ) else Result.success(Unit)
                 } else
-                    Failures.of(
-                        ConnectionErrors.create(
+                    Result.failure(
+                        createChannelError(
                             text
                         )
                     ))
@@ -79,16 +76,16 @@ class MessageHandler(private val listener: (Result<Unit>) -> Unit, @JvmField val
                 // Every kind other than 0, 1 and 2 ends here.
                 listener(if (data is List<*>) {
                     if (data.size > 1)
-                        Failures.of(
+                        Result.failure(
                             ChannelError(
                                 data[0] as String,
                                 data[1] as String,
                                 data[2] as String?
                             )
-                        ) else ChannelState.code
+                        ) else Result.success(Unit)
                 } else
-                    Failures.of(
-                        ConnectionErrors.create(
+                    Result.failure(
+                        createChannelError(
                             text
                         )
                     ))

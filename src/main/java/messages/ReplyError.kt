@@ -1,3 +1,0 @@
-package messages
-
-typealias ReplyError = app.channel.ChannelError

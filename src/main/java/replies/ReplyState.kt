@@ -1,3 +1,0 @@
-package replies
-
-typealias ReplyState = app.channel.ChannelState

@@ -1,3 +1,0 @@
-package results
-
-typealias ResultState = app.channel.ChannelState
