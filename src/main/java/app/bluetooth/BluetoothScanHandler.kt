@@ -416,7 +416,7 @@ class BluetoothScanHandler(
     fun startLeScan() {
         val scanner = (adapter as BluetoothAdapter?)?.bluetoothLeScanner
             ?: throw IllegalStateException("BluetoothLeScanner unavailable")
-        val callback = X2.e_2(2, this)
+        val callback = LeScanCallback(2, this)
         scanner.startScan(callback)
         // The callback is stored only after startScan returns, so a failed start leaves no
         // callback to stop.
@@ -438,7 +438,7 @@ class BluetoothScanHandler(
             addAction(BluetoothDevice.ACTION_NAME_CHANGED)
             addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         }
-        val r = K3.g_2(2, this)
+        val r = DiscoveryReceiver(2, this)
         if (Build.VERSION.SDK_INT >= 33)
             z_2.o(context, r, filter)
         else
@@ -464,14 +464,14 @@ class BluetoothScanHandler(
         }
         try {
             if (isBleMode) {
-                (scanCallback as X2.e_2?)?.let {
+                (scanCallback as LeScanCallback?)?.let {
                     // Failing to stop the old scan is ignored so the new scan still starts.
                     try { a.bluetoothLeScanner?.stopScan(it) } catch (e: Exception) {}
                 }
                 scanCallback = null
                 startLeScan()
             } else {
-                (receiver as K3.g_2?)?.let {
+                (receiver as DiscoveryReceiver?)?.let {
                     try { (host as Context).unregisterReceiver(it) } catch (e: Exception) {}
                 }
                 receiver = null
