@@ -2,5 +2,5 @@
 package D
 
 fun interface u_2 {
-    fun f(buffer: R3.h)
+    fun f(buffer: ArrayDeque<Any?>)
 }

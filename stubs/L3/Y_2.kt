@@ -1,8 +1,10 @@
-/* Stand-in for the camera library's job completion handler: when run, it completes the completer. */
+/* Stand-in for the camera library's job completion handler: when the job completes, it completes the completer. */
 package L3
 
-class Y_2(val kind: Int, val completer: f0.i_2, val job: p4.m0_2) : Runnable {
-    override fun run() {
+import kotlinx.coroutines.Job
+
+class Y_2(val kind: Int, val completer: f0.i_2, val job: Job) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) {
         completer.set(null)
     }
 }

@@ -10,6 +10,8 @@ import com.njkzld.norsort.norsort_serve_mobile.MainActivity
 import app.bluetooth.BluetoothScanHandler
 import app.channel.ChannelError
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
 
 // One class serving several callback interfaces; [type] selects the behaviour.
 class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
@@ -107,10 +109,10 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
             }
 
             else -> {
-                val e: p4.m0_2 = target as p4.p
+                val e: Job = target as CompletableJob
                 val debugTag = data as String
 
-                e.n(L3.Y_2(5, completer, e))
+                e.invokeOnCompletion(L3.Y_2(5, completer, e))
                 return debugTag
             }
         }

@@ -1,4 +1,6 @@
 package cleanup
 
+import kotlinx.coroutines.sync.Mutex
+
 // Returned by DelaySupport.delayOnce; holds the mutex that call locked.
-class CleanupHandle(val mutex: y4.c_2)
+class CleanupHandle(val mutex: Mutex)

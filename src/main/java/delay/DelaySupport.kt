@@ -1,15 +1,16 @@
 package delay
 
 import cleanup.CleanupHandle
+import kotlinx.coroutines.sync.Mutex
 
 class DelaySupport {
-    val mutex = y4.c_2()
+    val mutex = Mutex()
 
     /**
-     * Calls c() on the mutex first; the returned handle holds that same mutex.
+     * Locks the mutex first; the returned handle holds that same mutex.
      */
     suspend fun delayOnce(): CleanupHandle {
-        mutex.c()
+        mutex.lock()
         return CleanupHandle(mutex)
     }
 }

@@ -1,6 +1,7 @@
 package bluetooth
 
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.Job
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,11 +28,11 @@ class DispatchingCallbackCameraTest {
             assertTrue(c.done)
         }
 
-        val job = p4.p()
+        val job = Job()
         val onJob = f0.i_2()
         assertEquals("tag", DispatchingCallback(9, job, "tag").n(onJob))
         assertFalse(onJob.done)
-        job.job.complete()
+        job.complete()
         assertTrue(onJob.done)
     }
 

@@ -17,7 +17,7 @@ import android.util.Log
 import android.view.Display
 import android.view.WindowManager
 import i2.A4_2
-import i2.u6
+import androidx.core.content.ContextCompat
 import i2.y4_2
 import java.util.ArrayList
 import java.util.concurrent.Executor
@@ -37,7 +37,7 @@ class BluetoothScanHandler(
         @JvmStatic
         suspend fun dispatchBatches(handler: BluetoothScanHandler): Nothing {
             val channel = handler.receiver as r4.h
-            val buffer = handler.scanCallback as R3.h
+            @Suppress("UNCHECKED_CAST") val buffer = handler.scanCallback as ArrayDeque<Any?>
             try {
                 while (true) {
                     buffer.addLast(channel.A())
@@ -52,9 +52,9 @@ class BluetoothScanHandler(
                         }
                         // The size is taken before handing over the buffer; if the consumer takes
                         // nothing, the loop stops and waits in A() for new elements.
-                        val size = buffer.X
+                        val size = buffer.size
                         (handler.sink as D.u_2).f(buffer)
-                        if (size == buffer.X) break
+                        if (size == buffer.size) break
                     }
                 }
             } catch (e: Throwable) {
@@ -491,9 +491,9 @@ class BluetoothScanHandler(
     }
 
     fun sendScanError(code: String?, message: String?) {
-        (sink as C3.i_2).a("onScanError", R3.v_2.e(
-            Q3.f_2("code", code),
-            Q3.f_2("message", message ?: ""),
+        (sink as C3.i_2).a("onScanError", mapOf(
+            "code" to code,
+            "message" to (message ?: ""),
         ), null)
     }
 
@@ -546,10 +546,10 @@ class BluetoothScanHandler(
         val isPrinter = bluetoothClass != null
             && bluetoothClass.majorDeviceClass == 0x600
             && (bluetoothClass.deviceClass and 0x80) != 0
-        (sink as C3.i_2).a("onDeviceFound", R3.v_2.e(
-            Q3.f_2("name", name ?: ""),
-            Q3.f_2("address", address),
-            Q3.f_2("isPrinter", isPrinter),
+        (sink as C3.i_2).a("onDeviceFound", mapOf(
+            "name" to (name ?: ""),
+            "address" to address,
+            "isPrinter" to isPrinter,
         ), null)
     }
 
@@ -564,7 +564,7 @@ class BluetoothScanHandler(
 
     // Closes the channel and hands elements that were never delivered to the callback.
     fun closeChannel(cause: Throwable) {
-        val buffer = scanCallback as R3.h
+        @Suppress("UNCHECKED_CAST") val buffer = scanCallback as ArrayDeque<Any?>
         val channel = receiver as r4.h
         // Leftover elements are drained only when h reports true for this close.
         if (channel.h(cause, false)) {
@@ -575,7 +575,7 @@ class BluetoothScanHandler(
                 next = channel.C()
             }
             if (!buffer.isEmpty()) {
-                (host as e4.l_2).h(R3.k_2.C(buffer))
+                (host as e4.l_2).h(buffer.toList())
                 buffer.clear()
             }
         }
@@ -597,9 +597,9 @@ class BluetoothScanHandler(
         // API 31+ needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT; earlier versions need fine
         // location. A result of 0 counts as granted.
         return if (Build.VERSION.SDK_INT >= 31)
-            u6.a(ctx, Manifest.permission.BLUETOOTH_SCAN) == 0 &&
-            u6.a(ctx, Manifest.permission.BLUETOOTH_CONNECT) == 0
+            ContextCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH_SCAN) == 0 &&
+            ContextCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH_CONNECT) == 0
         else
-            u6.a(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+            ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == 0
     }
 }

@@ -3,7 +3,7 @@ package app.diagnostics;
 import java.io.File;
 import java.io.IOException;
 
-import util.FileUtil;
+import kotlin.io.FilesKt;
 
 /** 把 App 进程内的未捕获 Java 异常写到 crash.log 并记录诊断事件，然后把异常交给原默认处理器。 */
 public final class CrashReporter implements Thread.UncaughtExceptionHandler {
@@ -43,8 +43,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
   }
 
   public final void writeCrashLog(Thread thread, Throwable throwable) throws IOException {
-    android.content.Context ctx = context;
-    File file = new File(ctx.getFilesDir(), "crash.log");
+    File file = new File(context.getFilesDir(), "crash.log");
     // A new formatter is built per call because SimpleDateFormat is not thread-safe. Locale.US
     // keeps the digits ASCII. The time is device-local with no zone offset.
     java.text.SimpleDateFormat fmt =
@@ -59,7 +58,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
     String appVersion = "unknown";
     try {
       android.content.pm.PackageInfo pi =
-          ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+          context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
       // The value has the form versionName(versionCode). getLongVersionCode needs API 28, and an
       // error there is caught by the Throwable clause.
       appVersion = pi.versionName + "(" + pi.getLongVersionCode() + ")";
@@ -80,7 +79,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         .append(android.os.Build.MODEL).append('\n');
     sb.append("stack:").append('\n').append(stack).append('\n');
     // 覆盖写入 crash.log。
-    FileUtil.writeText(file, sb.toString(), java.nio.charset.StandardCharsets.UTF_8);
+    FilesKt.writeText(file, sb.toString(), java.nio.charset.StandardCharsets.UTF_8);
     android.util.Log.e(
         "CrashHandler", "crash written to " + file.getAbsolutePath() + " (size=" + file.length() + ")");
   }

@@ -2,7 +2,7 @@ package app.diagnostics;
 
 import android.app.ApplicationExitInfo;
 
-import util.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class ExitTimestampComparator implements Comparator<ApplicationExitInfo> {
   @Override public final int compare(ApplicationExitInfo a, ApplicationExitInfo b) {
     // Timestamps are compared as long values. ApplicationExitInfo exists only from API 30.
-    return Comparisons.compare(a.getTimestamp(), b.getTimestamp());
+    return ComparisonsKt.compareValues(a.getTimestamp(), b.getTimestamp());
   }
 }

@@ -22,7 +22,7 @@ class ScanChannelTest {
             if (take) it.removeFirst() else if (it.size > 1) { channel.l(e[3]); error("boom") }
         },
         receiver = channel,
-        scanCallback = R3.h(),
+        scanCallback = ArrayDeque<Any?>(),
     )
 
     @Test
@@ -47,6 +47,6 @@ class ScanChannelTest {
         val failure = runCatching { BluetoothScanHandler.dispatchBatches(h) }.exceptionOrNull()
         assertEquals("boom", failure?.message)
         assertEquals(e, undelivered)
-        assertTrue((h.scanCallback as R3.h).isEmpty())
+        assertTrue((h.scanCallback as ArrayDeque<*>).isEmpty())
     }
 }

@@ -137,7 +137,7 @@ class MainActivity : Activity(), ClientListener {
     }
 
     override fun onEvent(type: String, summary: String) {
-        scaleChannel.a("onScaleEvent", R3.v_2.e(Q3.f_2("type", type), Q3.f_2("message", summary)), null)
+        scaleChannel.a("onScaleEvent", mapOf("type" to type, "message" to summary), null)
     }
 
     override fun onBytes(bytes: List<Int>) {
