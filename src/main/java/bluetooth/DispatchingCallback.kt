@@ -7,8 +7,12 @@ import android.content.Context
 import android.os.SystemClock
 import channel.createChannelError
 import com.njkzld.norsort.norsort_serve_mobile.MainActivity
+import messaging.Callback
 import app.bluetooth.BluetoothScanHandler
 import app.channel.ChannelError
+import bridge.MethodCall
+import bridge.MethodCallHandler
+import bridge.MethodResult
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
@@ -17,8 +21,8 @@ import kotlinx.coroutines.Job
 class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
     f0.j_2,
     M.g0_2,
-    C3.c_2,
-    C3.n_2 {
+    Callback,
+    MethodCallHandler {
 
     /**
      * These pair a renderer with its output target; n() reads them as types 4 and 6.
@@ -118,7 +122,7 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
         }
     }
 
-    override fun d(event: Any?) {
+    override fun accept(event: Any?) {
         @Suppress("UNCHECKED_CAST")
         val sink = target as (Result<Unit>) -> Unit
         val channelName = data as String
@@ -141,23 +145,23 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
         sink(result)
     }
 
-    override fun o(call: A.k0_2, result: B3.s_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodResult) {
         val activity = target as MainActivity
         val scanHandler = data as BluetoothScanHandler
         val adapter = scanHandler.adapter as BluetoothAdapter?
 
-        when (call.W as String?) {
+        when (call.method) {
             "hasPermission" ->
-                result.c(scanHandler.hasScanPermission())
+                result.success(scanHandler.hasScanPermission())
 
             "isReady" ->
-                result.c(adapter?.isEnabled == true)
+                result.success(adapter?.isEnabled == true)
 
             "ensurePermission" -> {
                 val helper = activity.bluetoothHelper
                 // Both permission and scan paths reply NO_SCANNER while no helper exists.
                 if (helper == null) {
-                    result.b(
+                    result.error(
                         "NO_SCANNER",
                         "Scanner not initialized",
                         null,
@@ -165,7 +169,7 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
                     return
                 }
                 if (helper.hasScanPermission()) {
-                    result.c(true)
+                    result.success(true)
                     return
                 }
                 // No reply is sent here; the result is kept on the activity for request 1002.
@@ -176,10 +180,10 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
             }
 
             "startScan" -> {
-                val requestedIsBle = call.e<Boolean>("isBle") ?: false
+                val requestedIsBle = call.argument<Boolean>("isBle") ?: false
                 val helper = activity.bluetoothHelper
                 if (helper == null) {
-                    result.b(
+                    result.error(
                         "NO_SCANNER",
                         "Scanner not initialized",
                         null,
@@ -226,10 +230,10 @@ class DispatchingCallback(val type: Int, val target: Any?, val data: Any?) :
                 scanHandler.scanCallback = null
 
                 // Replies once every stop step has run, whether or not each succeeded.
-                result.c(null)
+                result.success(null)
             }
 
-            else -> result.a()
+            else -> result.notImplemented()
         }
     }
 }

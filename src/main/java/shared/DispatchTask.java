@@ -2,7 +2,7 @@ package shared;
 
 import app.diagnostics.BluetoothSppClient;
 
-import bridge.ProbeTask;
+import bridge.MethodResult;
 
 /**
  * Delivers a scale client's message on the main thread. {@code type} 12: an event (code is the
@@ -25,7 +25,7 @@ public final class DispatchTask implements Runnable {
   @Override
   public final void run() {
     if (type == 13) {
-      ((ProbeTask) target).error(code, ((Exception) value).getMessage(), null);
+      ((MethodResult) target).error(code, ((Exception) value).getMessage(), null);
     } else {
       ((BluetoothSppClient) target).listener.onEvent(code, (String) value);
     }

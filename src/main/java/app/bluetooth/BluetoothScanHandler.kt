@@ -16,8 +16,12 @@ import android.os.Looper
 import android.util.Log
 import android.view.Display
 import android.view.WindowManager
-import i2.A4_2
 import androidx.core.content.ContextCompat
+import bridge.EventSink
+import bridge.MethodChannel
+import bridge.MethodResult
+import bridge.StreamHandler
+import i2.A4_2
 import i2.y4_2
 import java.util.ArrayList
 import java.util.concurrent.Executor
@@ -29,7 +33,7 @@ class BluetoothScanHandler(
     var adapter: Any? = null,
     var receiver: Any? = null,
     var scanCallback: Any? = null,
-) : J1.b_2, C3.h {
+) : J1.b_2, StreamHandler {
 
     companion object {
         // Receives elements from the channel into the buffer and hands the buffer to the
@@ -174,7 +178,7 @@ class BluetoothScanHandler(
         return false
     }
 
-    override fun d(events: C3.g_2?) {
+    override fun onListen(events: EventSink?) {
         sink = events
     }
 
@@ -451,16 +455,16 @@ class BluetoothScanHandler(
 
     // Stops the running scan and starts it again in the requested mode;
     // failures are reported as scan errors.
-    fun startScanning(isBleMode: Boolean, result: C3.o_2) {
-        // Every path ends with exactly one result.c(null), reporting failures through onScanError
-        // rather than the result.
+    fun startScanning(isBleMode: Boolean, result: MethodResult) {
+        // Every path ends with exactly one result.success(null), reporting failures through
+        // onScanError rather than the result.
         val a = adapter as BluetoothAdapter? ?: run {
             sendScanError("NO_ADAPTER", "Bluetooth not supported")
-            result.c(null); return
+            result.success(null); return
         }
         if (!a.isEnabled) {
             sendScanError("BT_OFF", "Bluetooth is disabled")
-            result.c(null); return
+            result.success(null); return
         }
         try {
             if (isBleMode) {
@@ -482,16 +486,16 @@ class BluetoothScanHandler(
             }
         } catch (e: SecurityException) {
             sendScanError("PERMISSION_DENIED", e.message)
-            result.c(null); return
+            result.success(null); return
         } catch (e: Exception) {
             sendScanError("SCAN_FAILED", e.message)
-            result.c(null); return
+            result.success(null); return
         }
-        result.c(null)
+        result.success(null)
     }
 
     fun sendScanError(code: String?, message: String?) {
-        (sink as C3.i_2).a("onScanError", mapOf(
+        (sink as MethodChannel).invokeMethod("onScanError", mapOf(
             "code" to code,
             "message" to (message ?: ""),
         ), null)
@@ -546,7 +550,7 @@ class BluetoothScanHandler(
         val isPrinter = bluetoothClass != null
             && bluetoothClass.majorDeviceClass == 0x600
             && (bluetoothClass.deviceClass and 0x80) != 0
-        (sink as C3.i_2).a("onDeviceFound", mapOf(
+        (sink as MethodChannel).invokeMethod("onDeviceFound", mapOf(
             "name" to (name ?: ""),
             "address" to address,
             "isPrinter" to isPrinter,

@@ -1,6 +1,6 @@
 package app.diagnostics;
 
-import bridge.ProbeTask;
+import bridge.MethodResult;
 
 import shared.DispatchTask;
 
@@ -88,7 +88,7 @@ public final class BluetoothSppClient {
   /**
    * Unlike disconnect, this neither bumps connectionId nor interrupts the read thread.
    */
-  public final void notifyError(ProbeTask callback, String code, String message, Exception cause) {
+  public final void notifyError(MethodResult callback, String code, String message, Exception cause) {
     stopped.set(true);
     BluetoothSocket s = socket;
     socket = null;
@@ -108,7 +108,7 @@ public final class BluetoothSppClient {
   }
 
   /** Connects on the executor under a fresh connection id; an earlier connection is dropped and goes stale. */
-  public final void connect(android.bluetooth.BluetoothDevice device, String name, ProbeTask callback) {
+  public final void connect(android.bluetooth.BluetoothDevice device, String name, MethodResult callback) {
     disconnect(false);
     int connectId = connectionId.incrementAndGet();
     stopped.set(false);

@@ -1,6 +1,6 @@
 package app.diagnostics;
 
-import bridge.ProbeTask;
+import bridge.MethodResult;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -13,14 +13,14 @@ public final class ConnectRunnable implements Runnable {
   public final BluetoothSppClient owner;
   public final int connectId;
   public final String name;
-  public final ProbeTask callback;
+  public final MethodResult callback;
 
   public ConnectRunnable(
       BluetoothDevice raw,
       BluetoothSppClient owner,
       int connectId,
       String name,
-      ProbeTask callback) {
+      MethodResult callback) {
     this.raw = raw;
     this.owner = owner;
     this.connectId = connectId;
@@ -30,11 +30,6 @@ public final class ConnectRunnable implements Runnable {
 
   @Override
   public final void run() {
-    BluetoothDevice raw = this.raw;
-    BluetoothSppClient owner = this.owner;
-    int connectId = this.connectId;
-    String name = this.name;
-    ProbeTask callback = this.callback;
     try {
       BluetoothSocket connectedSocket = raw.createRfcommSocketToServiceRecord(
           BluetoothSppClient.SPP_UUID);

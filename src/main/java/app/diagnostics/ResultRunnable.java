@@ -1,13 +1,13 @@
 package app.diagnostics;
 
-import bridge.ProbeTask;
+import bridge.MethodResult;
 
 /** Reports a connect result to the callback on the UI thread. {@code kind}: 0 = connection cancelled, any other value = success. */
 public final class ResultRunnable implements Runnable {
   public final int kind;
-  public final ProbeTask callback;
+  public final MethodResult callback;
 
-  public ResultRunnable(ProbeTask callback, int kind) {
+  public ResultRunnable(MethodResult callback, int kind) {
     this.kind = kind;
     this.callback = callback;
   }

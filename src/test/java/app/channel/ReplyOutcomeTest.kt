@@ -27,7 +27,7 @@ class ReplyOutcomeTest {
             assertOutcomes(got)
         }
         val got = ArrayList<Result<Unit>>()
-        replies.forEach(DispatchingCallback(0, { r: Result<Unit> -> got.add(r); Unit }, "chan")::d)
+        replies.forEach(DispatchingCallback(0, { r: Result<Unit> -> got.add(r); Unit }, "chan")::accept)
         assertOutcomes(got)
     }
 

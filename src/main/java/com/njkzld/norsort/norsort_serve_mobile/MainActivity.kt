@@ -11,6 +11,10 @@ import app.diagnostics.BluetoothSppClient
 import app.diagnostics.Diagnostics
 import bluetooth.BluetoothAdapterProvider
 import bluetooth.DispatchingCallback
+import bridge.MethodCall
+import bridge.MethodCallHandler
+import bridge.MethodChannel
+import bridge.MethodResult
 import plugin.ClientListener
 import printer.UsbPrinter
 import java.util.concurrent.Executors
@@ -20,10 +24,10 @@ import java.util.concurrent.Executors
  * diagnostics export to their channels to the Dart side, and keeps the diagnostics session.
  */
 class MainActivity : Activity(), ClientListener {
-    val bluetoothChannel = C3.i_2("norsort/bluetooth")
-    val scaleChannel = C3.i_2("norsort/scale")
-    val printerChannel = C3.i_2("norsort/printer")
-    val diagnosticsChannel = C3.i_2("norsort/diagnostics")
+    val bluetoothChannel = MethodChannel("norsort/bluetooth")
+    val scaleChannel = MethodChannel("norsort/scale")
+    val printerChannel = MethodChannel("norsort/printer")
+    val diagnosticsChannel = MethodChannel("norsort/diagnostics")
 
     var bluetoothHelper: BluetoothScanHandler? = null
     var scaleClient: BluetoothSppClient? = null
@@ -31,11 +35,11 @@ class MainActivity : Activity(), ClientListener {
     private val printExecutor = Executors.newSingleThreadExecutor()
 
     /** The reply kept for ensurePermission until the permission result arrives (request 1002). */
-    var permissionResult: B3.s_2? = null
+    var permissionResult: MethodResult? = null
 
     /** The scan mode and reply kept for startScan until the permission result arrives (request 1001). */
     var pendingScan = false
-    var scanResult: B3.s_2? = null
+    var scanResult: MethodResult? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,60 +52,60 @@ class MainActivity : Activity(), ClientListener {
 
         val client = BluetoothSppClient(this, this)
         scaleClient = client
-        scaleChannel.setMethodCallHandler(object : C3.n_2 {
-            override fun o(call: A.k0_2, result: B3.s_2) {
-                when (call.W) {
+        scaleChannel.setMethodCallHandler(object : MethodCallHandler {
+            override fun onMethodCall(call: MethodCall, result: MethodResult) {
+                when (call.method) {
                     "connect" -> {
                         val adapter = client.adapter
                         if (adapter == null) {
-                            result.b("NO_ADAPTER", "Bluetooth not supported", null)
+                            result.error("NO_ADAPTER", "Bluetooth not supported", null)
                             return
                         }
-                        client.connect(adapter.getRemoteDevice(call.e<String>("address")), call.e<String>("name") ?: "", result)
+                        client.connect(adapter.getRemoteDevice(call.argument<String>("address")), call.argument<String>("name") ?: "", result)
                     }
                     "disconnect" -> {
                         client.disconnect(true)
-                        result.c(null)
+                        result.success(null)
                     }
-                    else -> result.a()
+                    else -> result.notImplemented()
                 }
             }
         })
 
-        printerChannel.setMethodCallHandler(object : C3.n_2 {
-            override fun o(call: A.k0_2, result: B3.s_2) {
-                when (call.W) {
+        printerChannel.setMethodCallHandler(object : MethodCallHandler {
+            override fun onMethodCall(call: MethodCall, result: MethodResult) {
+                when (call.method) {
                     "open" -> {
                         val usbManager = getSystemService(Context.USB_SERVICE) as UsbManager
-                        val device = usbManager.deviceList[call.e<String>("deviceName")]
+                        val device = usbManager.deviceList[call.argument<String>("deviceName")]
                         printer = device?.let { UsbPrinter.open(usbManager, it) }
-                        result.c(printer?.connection != null)
+                        result.success(printer?.connection != null)
                     }
                     "print" -> {
                         val target = printer
                         if (target == null) {
-                            result.b("NO_PRINTER", "Printer not opened", null)
+                            result.error("NO_PRINTER", "Printer not opened", null)
                             return
                         }
-                        val bytes = call.e<List<Int>>("bytes") ?: emptyList()
+                        val bytes = call.argument<List<Int>>("bytes") ?: emptyList()
                         printExecutor.execute {
                             target.print(bytes)
-                            runOnUiThread { result.c(null) }
+                            runOnUiThread { result.success(null) }
                         }
                     }
-                    else -> result.a()
+                    else -> result.notImplemented()
                 }
             }
         })
 
-        diagnosticsChannel.setMethodCallHandler(object : C3.n_2 {
-            override fun o(call: A.k0_2, result: B3.s_2) {
-                when (call.W) {
+        diagnosticsChannel.setMethodCallHandler(object : MethodCallHandler {
+            override fun onMethodCall(call: MethodCall, result: MethodResult) {
+                when (call.method) {
                     "export" -> {
                         Diagnostics.exportDiagnostics(this@MainActivity)
-                        result.c(null)
+                        result.success(null)
                     }
-                    else -> result.a()
+                    else -> result.notImplemented()
                 }
             }
         })
@@ -122,7 +126,7 @@ class MainActivity : Activity(), ClientListener {
             1002 -> {
                 val result = permissionResult ?: return
                 permissionResult = null
-                result.c(helper.hasScanPermission())
+                result.success(helper.hasScanPermission())
             }
             1001 -> {
                 val result = scanResult ?: return
@@ -130,18 +134,18 @@ class MainActivity : Activity(), ClientListener {
                 if (helper.hasScanPermission()) {
                     helper.startScanning(pendingScan, result)
                 } else {
-                    result.b("PERMISSION_DENIED", "Bluetooth permission denied", null)
+                    result.error("PERMISSION_DENIED", "Bluetooth permission denied", null)
                 }
             }
         }
     }
 
     override fun onEvent(type: String, summary: String) {
-        scaleChannel.a("onScaleEvent", mapOf("type" to type, "message" to summary), null)
+        scaleChannel.invokeMethod("onScaleEvent", mapOf("type" to type, "message" to summary), null)
     }
 
     override fun onBytes(bytes: List<Int>) {
-        scaleChannel.a("onScaleData", bytes, null)
+        scaleChannel.invokeMethod("onScaleData", bytes, null)
     }
 
     override fun onTrimMemory(level: Int) {

@@ -1,4 +1,4 @@
 /* Stand-in for the Flutter engine's event sink handed to a stream handler. */
-package C3
+package bridge
 
-interface g_2
+interface EventSink
