@@ -21,10 +21,12 @@ import bridge.EventSink
 import bridge.MethodChannel
 import bridge.MethodResult
 import bridge.StreamHandler
+import dagger.internal.Factory
 import i2.A4_2
 import i2.y4_2
 import java.util.ArrayList
 import java.util.concurrent.Executor
+import javax.inject.Provider
 
 // Update op codes used below: 1 = add, 2 = remove, 4 = update, 8 = move.
 class BluetoothScanHandler(
@@ -33,7 +35,7 @@ class BluetoothScanHandler(
     var adapter: Any? = null,
     var receiver: Any? = null,
     var scanCallback: Any? = null,
-) : J1.b_2, StreamHandler {
+) : Factory<Any>, StreamHandler {
 
     companion object {
         // Receives elements from the channel into the buffer and hands the buffer to the
@@ -279,11 +281,11 @@ class BluetoothScanHandler(
 
     override fun get(): Any {
         return L1.b_2(
-            (host as P3.a_2).get() as Executor,
-            (sink as P3.a_2).get() as I1.f_2,
-            (adapter as A0.n_2).get() as M1.d_2,
-            (receiver as P3.a_2).get() as N1.c_2,
-            (scanCallback as P3.a_2).get() as O1.c_2,
+            (host as Provider<*>).get() as Executor,
+            (sink as Provider<*>).get() as I1.f_2,
+            (adapter as Provider<*>).get() as M1.d_2,
+            (receiver as Provider<*>).get() as N1.c_2,
+            (scanCallback as Provider<*>).get() as O1.c_2,
         )
     }
 

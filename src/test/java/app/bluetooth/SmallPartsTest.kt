@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executor
+import javax.inject.Provider
 
 @RunWith(RobolectricTestRunner::class)
 class SmallPartsTest {
@@ -54,7 +55,7 @@ class SmallPartsTest {
     @Test
     fun getBuildsSchedulerFromProvidersAndHandlerIsCached() {
         val parts = listOf(Executor { it.run() }, object : I1.f_2 {}, object : M1.d_2 {}, object : N1.c_2 {}, object : O1.c_2 {})
-        val p = parts.map { part -> P3.a_2 { part } }
+        val p = parts.map { part -> Provider { part } }
         val built = BluetoothScanHandler(p[0], p[1], p[2], p[3], p[4]).get() as L1.b_2
         assertEquals(parts, built.run { listOf(executor, registry, workScheduler, eventStore, guard) })
         val handler = BluetoothScanHandler()
