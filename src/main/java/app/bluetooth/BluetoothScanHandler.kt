@@ -17,6 +17,7 @@ import android.util.Log
 import android.view.Display
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
+import androidx.core.util.Pools
 import bridge.EventSink
 import bridge.MethodChannel
 import bridge.MethodResult
@@ -26,9 +27,12 @@ import i2.A4_2
 import i2.y4_2
 import java.util.ArrayList
 import java.util.concurrent.Executor
+import ui.recycler.UpdateOp
+import widget.UpdateCallback
 import javax.inject.Provider
 
 // Update op codes used below: 1 = add, 2 = remove, 4 = update, 8 = move.
+@Suppress("UNCHECKED_CAST")
 class BluetoothScanHandler(
     var host: Any? = null,
     var sink: Any? = null,
@@ -43,7 +47,7 @@ class BluetoothScanHandler(
         @JvmStatic
         suspend fun dispatchBatches(handler: BluetoothScanHandler): Nothing {
             val channel = handler.receiver as r4.h
-            @Suppress("UNCHECKED_CAST") val buffer = handler.scanCallback as ArrayDeque<Any?>
+            val buffer = handler.scanCallback as ArrayDeque<Any?>
             try {
                 while (true) {
                     buffer.addLast(channel.A())
@@ -89,57 +93,57 @@ class BluetoothScanHandler(
     // Adjusts a position for the postponed ops and shifts those ops for the given op type.
     fun shiftPostponedUpdates(position: Int, opType: Int): Int {
         var pos = position
-        val pool = host as h0.f_2
+        val pool = host as Pools.SimplePool<UpdateOp>
         val postponed = adapter as ArrayList<*>
         // Walks the postponed ops newest first, so each op is undone in reverse order of
         // recording.
         for (index in postponed.size - 1 downTo 0) {
-            val op = postponed[index] as Z0.a_2
-            val cmd = op.a
+            val op = postponed[index] as UpdateOp
+            val cmd = op.cmd
             if (cmd == 8) {
-                val from = op.b
-                val to = op.c
+                val from = op.positionStart
+                val to = op.itemCount
                 val start = if (from < to) from else to
                 val end = if (from < to) to else from
                 if (pos >= start && pos <= end) {
                     if (start == from) {
-                        if (opType == 1) op.c = to + 1 else if (opType == 2) op.c = to - 1
+                        if (opType == 1) op.itemCount = to + 1 else if (opType == 2) op.itemCount = to - 1
                         pos++
                     } else {
-                        if (opType == 1) op.b = from + 1 else if (opType == 2) op.b = from - 1
+                        if (opType == 1) op.positionStart = from + 1 else if (opType == 2) op.positionStart = from - 1
                         pos--
                     }
                 } else if (pos < from) {
                     if (opType == 1) {
-                        op.b = from + 1
-                        op.c = to + 1
+                        op.positionStart = from + 1
+                        op.itemCount = to + 1
                     } else if (opType == 2) {
-                        op.b = from - 1
-                        op.c = to - 1
+                        op.positionStart = from - 1
+                        op.itemCount = to - 1
                     }
                 }
             } else {
-                if (op.b <= pos) {
-                    if (cmd == 1) pos -= op.c else if (cmd == 2) pos += op.c
+                if (op.positionStart <= pos) {
+                    if (cmd == 1) pos -= op.itemCount else if (cmd == 2) pos += op.itemCount
                 } else if (opType == 1) {
-                    op.b = op.b + 1
+                    op.positionStart = op.positionStart + 1
                 } else if (opType == 2) {
-                    op.b = op.b - 1
+                    op.positionStart = op.positionStart - 1
                 }
             }
         }
         for (index in postponed.size - 1 downTo 0) {
-            val op = postponed[index] as Z0.a_2
-            if (op.a == 8) {
+            val op = postponed[index] as UpdateOp
+            if (op.cmd == 8) {
                 // A move that now goes nowhere or has a negative target is dropped; other ops are
                 // dropped once their count reaches 0.
-                if (op.c == op.b || op.c < 0) {
+                if (op.itemCount == op.positionStart || op.itemCount < 0) {
                     postponed.removeAt(index)
-                    pool.c(op)
+                    pool.release(op)
                 }
-            } else if (op.c <= 0) {
+            } else if (op.itemCount <= 0) {
                 postponed.removeAt(index)
-                pool.c(op)
+                pool.release(op)
             }
         }
         return pos
@@ -163,16 +167,16 @@ class BluetoothScanHandler(
         val postponed = adapter as ArrayList<*>
         val size = postponed.size
         for (index in 0 until size) {
-            val op = postponed[index] as Z0.a_2
-            val cmd = op.a
+            val op = postponed[index] as UpdateOp
+            val cmd = op.cmd
             if (cmd == 8) {
                 // For a move only its destination counts as a pending change, traced through the
                 // ops recorded after it.
-                if (positionAfterPostponed(op.c, index + 1) == position) return true
+                if (positionAfterPostponed(op.itemCount, index + 1) == position) return true
             } else if (cmd == 1) {
-                // An add with b=3 c=2 covers positions 3 and 4.
-                val end = op.b + op.c
-                for (p in op.b until end) {
+                // An add with positionStart=3 itemCount=2 covers positions 3 and 4.
+                val end = op.positionStart + op.itemCount
+                for (p in op.positionStart until end) {
                     if (positionAfterPostponed(p, index + 1) == position) return true
                 }
             }
@@ -185,29 +189,29 @@ class BluetoothScanHandler(
     }
 
     fun consumePostponedUpdates() {
-        val callback = receiver as Z0.y_2
+        val callback = receiver as UpdateCallback
         val pending = adapter as ArrayList<*>
         val size = pending.size
         // Ops in adapter are dispatched and recycled before those in sink, keeping their recorded
         // order.
         for (index in 0 until size) {
-            callback.a(pending[index] as Z0.a_2)
+            callback.dispatchUpdate(pending[index] as UpdateOp)
         }
         recycleOps(pending)
         val postponed = sink as ArrayList<*>
         val postponedSize = postponed.size
         for (index in 0 until postponedSize) {
-            val op = postponed[index] as Z0.a_2
-            when (op.a) {
+            val op = postponed[index] as UpdateOp
+            when (op.cmd) {
                 1 -> {
-                    callback.a(op)
-                    callback.d(op.b, op.c)
+                    callback.dispatchUpdate(op)
+                    callback.offsetPositionsForAdd(op.positionStart, op.itemCount)
                 }
                 2 -> {
-                    callback.a(op)
-                    val start = op.b
-                    val count = op.c
-                    val recyclerView = callback.a
+                    callback.dispatchUpdate(op)
+                    val start = op.positionStart
+                    val count = op.itemCount
+                    val recyclerView = callback.recyclerView
                     // This path passes true and adds count to X0.c; postponeAndDispatch passes
                     // false and leaves X0.c as is.
                     recyclerView.O(start, count, true)
@@ -215,12 +219,12 @@ class BluetoothScanHandler(
                     recyclerView.X0.c += count
                 }
                 4 -> {
-                    callback.a(op)
-                    callback.c(op.b, op.c)
+                    callback.dispatchUpdate(op)
+                    callback.markItemsChanged(op.positionStart, op.itemCount)
                 }
                 8 -> {
-                    callback.a(op)
-                    callback.e(op.b, op.c)
+                    callback.dispatchUpdate(op)
+                    callback.offsetPositionsForMove(op.positionStart, op.itemCount)
                 }
             }
         }
@@ -290,15 +294,15 @@ class BluetoothScanHandler(
     }
 
     // Splits a remove or update op into runs that stay contiguous after the postponed ops.
-    fun splitAndDispatch(op: Z0.a_2) {
-        val pool = host as h0.f_2
-        val cmd = op.a
+    fun splitAndDispatch(op: UpdateOp) {
+        val pool = host as Pools.SimplePool<UpdateOp>
+        val cmd = op.cmd
         if (cmd == 1 || cmd == 8) {
             throw IllegalArgumentException("should not dispatch add or move for pre layout")
         }
-        var start = shiftPostponedUpdates(op.b, cmd)
-        var offset = op.b
-        val step = when (op.a) {
+        var start = shiftPostponedUpdates(op.positionStart, cmd)
+        var offset = op.positionStart
+        val step = when (op.cmd) {
             // A step of 0 re-reads the same original position each time, because every earlier
             // removal pulls the next item down into it.
             2 -> 0
@@ -306,9 +310,9 @@ class BluetoothScanHandler(
             else -> throw IllegalArgumentException("op should be remove or update.$op")
         }
         var count = 1
-        for (k in 1 until op.c) {
-            val pos = shiftPostponedUpdates(step * k + op.b, op.a)
-            val kind = op.a
+        for (k in 1 until op.itemCount) {
+            val pos = shiftPostponedUpdates(step * k + op.positionStart, op.cmd)
+            val kind = op.cmd
             // Removing an item shifts the next one into the same slot, so a removal run stays
             // contiguous while pos equals start; updates do not shift.
             val contiguous = if (kind != 2) kind == 4 && pos == start + 1 else pos == start
@@ -317,10 +321,10 @@ class BluetoothScanHandler(
             } else {
                 val part = obtainOp(kind, start, count)
                 dispatchFirstPass(part, offset)
-                pool.c(part)
+                pool.release(part)
                 // Only updates advance the offset; after a removal the later items already sit at
                 // the old offset.
-                if (op.a == 4) {
+                if (op.cmd == 4) {
                     offset += count
                 }
                 count = 1
@@ -329,26 +333,26 @@ class BluetoothScanHandler(
         }
         // The source op returns to the pool before the last run is sent; count is at least 1 here
         // because the loop only ever resets it to 1.
-        pool.c(op)
+        pool.release(op)
         if (count > 0) {
-            val part = obtainOp(op.a, start, count)
+            val part = obtainOp(op.cmd, start, count)
             dispatchFirstPass(part, offset)
-            pool.c(part)
+            pool.release(part)
         }
     }
 
-    fun dispatchFirstPass(op: Z0.a_2, offset: Int) {
-        val callback = receiver as Z0.y_2
-        callback.a(op)
-        when (op.a) {
+    fun dispatchFirstPass(op: UpdateOp, offset: Int) {
+        val callback = receiver as UpdateCallback
+        callback.dispatchUpdate(op)
+        when (op.cmd) {
             2 -> {
-                val count = op.c
-                val recyclerView = callback.a
+                val count = op.itemCount
+                val recyclerView = callback.recyclerView
                 recyclerView.O(offset, count, true)
                 recyclerView.a1 = true
                 recyclerView.X0.c += count
             }
-            4 -> callback.c(offset, op.c)
+            4 -> callback.markItemsChanged(offset, op.itemCount)
             else -> throw IllegalArgumentException("only remove and update ops can be dispatched in first pass")
         }
     }
@@ -359,25 +363,25 @@ class BluetoothScanHandler(
         val postponed = adapter as ArrayList<*>
         val size = postponed.size
         for (index in fromIndex until size) {
-            val op = postponed[index] as Z0.a_2
-            val cmd = op.a
+            val op = postponed[index] as UpdateOp
+            val cmd = op.cmd
             if (cmd == 8) {
                 // The moved item itself jumps to the target; other positions shift by one for
                 // leaving the source and entering the target.
-                if (op.b == pos) {
-                    pos = op.c
+                if (op.positionStart == pos) {
+                    pos = op.itemCount
                 } else {
-                    if (op.b < pos) pos--
-                    if (op.c <= pos) pos++
+                    if (op.positionStart < pos) pos--
+                    if (op.itemCount <= pos) pos++
                 }
-            } else if (op.b <= pos) {
+            } else if (op.positionStart <= pos) {
                 if (cmd == 2) {
-                    // A position inside a removed range, e.g. remove b=2 c=3 covers 2..4, no
-                    // longer exists; 6 becomes 3.
-                    if (pos < op.b + op.c) return -1
-                    pos -= op.c
+                    // A position inside a removed range, e.g. remove positionStart=2 itemCount=3 covers
+                    // 2..4, no longer exists; 6 becomes 3.
+                    if (pos < op.positionStart + op.itemCount) return -1
+                    pos -= op.itemCount
                 } else if (cmd == 1) {
-                    pos += op.c
+                    pos += op.itemCount
                 }
             }
         }
@@ -507,35 +511,35 @@ class BluetoothScanHandler(
         sink = null
     }
 
-    fun obtainOp(cmd: Int, start: Int, count: Int): Z0.a_2 {
+    fun obtainOp(cmd: Int, start: Int, count: Int): UpdateOp {
         // Reuses a pooled op when one is available and fills all three fields either way.
-        val op = (host as h0.f_2).a() as Z0.a_2?
+        val op = (host as Pools.SimplePool<UpdateOp>).acquire()
         if (op == null) {
-            val created = Z0.a_2()
-            created.a = cmd
-            created.b = start
-            created.c = count
+            val created = UpdateOp()
+            created.cmd = cmd
+            created.positionStart = start
+            created.itemCount = count
             return created
         }
-        op.a = cmd
-        op.b = start
-        op.c = count
+        op.cmd = cmd
+        op.positionStart = start
+        op.itemCount = count
         return op
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun postponeAndDispatch(op: Z0.a_2) {
-        val callback = receiver as Z0.y_2
+    fun postponeAndDispatch(op: UpdateOp) {
+        val callback = receiver as UpdateCallback
         (adapter as ArrayList<Any?>).add(op)
-        when (op.a) {
-            1 -> callback.d(op.b, op.c)
+        when (op.cmd) {
+            1 -> callback.offsetPositionsForAdd(op.positionStart, op.itemCount)
             2 -> {
-                val recyclerView = callback.a
-                recyclerView.O(op.b, op.c, false)
+                val recyclerView = callback.recyclerView
+                recyclerView.O(op.positionStart, op.itemCount, false)
                 recyclerView.a1 = true
             }
-            4 -> callback.c(op.b, op.c)
-            8 -> callback.e(op.b, op.c)
+            4 -> callback.markItemsChanged(op.positionStart, op.itemCount)
+            8 -> callback.offsetPositionsForMove(op.positionStart, op.itemCount)
             else -> throw IllegalArgumentException("Unknown update op type for $op")
         }
     }
@@ -562,7 +566,7 @@ class BluetoothScanHandler(
     fun recycleOps(ops: ArrayList<*>) {
         val size = ops.size
         for (index in 0 until size) {
-            (host as h0.f_2).c(ops[index] as Z0.a_2)
+            (host as Pools.SimplePool<UpdateOp>).release(ops[index] as UpdateOp)
         }
         // Every op is returned to the pool before the list is emptied.
         ops.clear()
@@ -570,7 +574,7 @@ class BluetoothScanHandler(
 
     // Closes the channel and hands elements that were never delivered to the callback.
     fun closeChannel(cause: Throwable) {
-        @Suppress("UNCHECKED_CAST") val buffer = scanCallback as ArrayDeque<Any?>
+        val buffer = scanCallback as ArrayDeque<Any?>
         val channel = receiver as r4.h
         // Leftover elements are drained only when h reports true for this close.
         if (channel.h(cause, false)) {

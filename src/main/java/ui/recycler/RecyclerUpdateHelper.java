@@ -7,33 +7,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public final class RecyclerUpdateHelper extends Z0.y_2 {
+import widget.UpdateCallback;
 
-    public final RecyclerView recyclerView;
+public final class RecyclerUpdateHelper extends UpdateCallback {
 
     public RecyclerUpdateHelper(RecyclerView recyclerView) {
         super(recyclerView);
-        this.recyclerView = recyclerView;
     }
 
     /**
-     * Op types 1, 2, 4 and 8 each forward (b, c) to a different j0 method. Any other value is
-     * silently ignored.
+     * Op types 1, 2, 4 and 8 each forward (positionStart, itemCount) to a different j0 method. Any
+     * other value is silently ignored.
      */
     public void dispatchUpdate(UpdateOp updateOp) {
         // 按更新操作的类型转发给 LayoutManager 对应的回调
-        switch (updateOp.a) {
+        switch (updateOp.cmd) {
             case 1:
-                recyclerView.j0.R(updateOp.b, updateOp.c);
+                recyclerView.j0.R(updateOp.positionStart, updateOp.itemCount);
                 return;
             case 2:
-                recyclerView.j0.U(updateOp.b, updateOp.c);
+                recyclerView.j0.U(updateOp.positionStart, updateOp.itemCount);
                 return;
             case 4:
-                recyclerView.j0.V(updateOp.b, updateOp.c);
+                recyclerView.j0.V(updateOp.positionStart, updateOp.itemCount);
                 return;
             case 8:
-                recyclerView.j0.T(updateOp.b, updateOp.c);
+                recyclerView.j0.T(updateOp.positionStart, updateOp.itemCount);
                 return;
         }
     }

@@ -38,7 +38,7 @@ class ListViewTest {
     @Test fun dispatchesAndFinds() {
         val rv = list(0, 2, 2, 3, 4)
         val helper = RecyclerUpdateHelper(rv)
-        for (t in listOf(1, 2, 4, 8, 3)) helper.dispatchUpdate(UpdateOp().apply { a = t; b = t; c = 9 })
+        for (t in listOf(1, 2, 4, 8, 3)) helper.dispatchUpdate(UpdateOp().apply { cmd = t; positionStart = t; itemCount = 9 })
         assertEquals(listOf("R1,9", "U2,9", "V4,9", "T8,9"), (rv.j0 as LogLM).log)
         val hs = rv.holders()
         hs[3].a(8)
