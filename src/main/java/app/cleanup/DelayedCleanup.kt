@@ -1,6 +1,5 @@
 package app.cleanup
 
-import app.bluetooth.CloseListener
 import kotlinx.coroutines.delay
 
 class DelayedCleanup(private val cache: CacheHolder) {
@@ -17,6 +16,6 @@ class DelayedCleanup(private val cache: CacheHolder) {
             cache.closed = true
         }
 
-        (cache.closeListener as CloseListener).onClosed()
+        cache.closeListener.onClosed()
     }
 }

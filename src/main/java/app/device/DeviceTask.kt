@@ -60,7 +60,7 @@ class DeviceTask(
             0 -> {
                 // Built by the callback constructor; size is the index handed to the callback.
                 val owner = parA as CallbackOwner
-                (owner.callback as IndexedCallback).handle(size, parB)
+                owner.callback.handle(size, parB)
             }
 
             TYPE_BLUETOOTH_SPP -> {
