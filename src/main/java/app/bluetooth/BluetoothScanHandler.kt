@@ -7,9 +7,11 @@ import A.z_2
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -398,13 +400,13 @@ class BluetoothScanHandler(
 
     fun currentDisplay(): Display {
         val activity = host as Activity
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // On API 30+ the activity's display can be null, so the WindowManager default display
             // is the fallback.
             val display = activity.display
             if (display != null) return display
         }
-        val windowManager = activity.getSystemService("window") as WindowManager
+        val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         return windowManager.defaultDisplay
     }
 
@@ -449,7 +451,7 @@ class BluetoothScanHandler(
             addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         }
         val r = DiscoveryReceiver(2, this)
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             z_2.o(context, r, filter)
         else
             context.registerReceiver(r, filter)
@@ -551,10 +553,9 @@ class BluetoothScanHandler(
         val address = try { device.address } catch (e: SecurityException) { null }
         if (address.isNullOrEmpty()) return
         val bluetoothClass = try { device.bluetoothClass } catch (e: SecurityException) { null }
-        // 0x600 matches BluetoothClass.Device.Major.IMAGING; 0x80 is the minor-class bit tested
-        // for printers.
+        // 0x80 is the minor-class bit tested for printers.
         val isPrinter = bluetoothClass != null
-            && bluetoothClass.majorDeviceClass == 0x600
+            && bluetoothClass.majorDeviceClass == BluetoothClass.Device.Major.IMAGING
             && (bluetoothClass.deviceClass and 0x80) != 0
         (sink as MethodChannel).invokeMethod("onDeviceFound", mapOf(
             "name" to (name ?: ""),
@@ -605,11 +606,11 @@ class BluetoothScanHandler(
     fun hasScanPermission(): Boolean {
         val ctx = host as Context
         // API 31+ needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT; earlier versions need fine
-        // location. A result of 0 counts as granted.
-        return if (Build.VERSION.SDK_INT >= 31)
-            ContextCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH_SCAN) == 0 &&
-            ContextCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH_CONNECT) == 0
+        // location.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+            ContextCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
         else
-            ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+            ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 }

@@ -112,7 +112,7 @@ class MainActivity : Activity(), ClientListener {
     }
 
     fun requestBluetoothPermissions(requestCode: Int) {
-        val permissions = if (Build.VERSION.SDK_INT >= 31)
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         else
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
