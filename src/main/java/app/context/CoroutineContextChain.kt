@@ -1,11 +1,13 @@
 package app.context
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 class CoroutineContextChain(
     /* Entry */
     @JvmField
-    val element: CoroutineElement,
+    val element: CoroutineContext.Element,
     /* left */
     @JvmField
     val left: CoroutineContext
@@ -65,7 +67,7 @@ class CoroutineContextChain(
             if (next !is CoroutineContextChain) {
                 // The innermost left of a chain is taken to be a single element, never another
                 // chain.
-                val nextEl = next as CoroutineElement
+                val nextEl = next as CoroutineContext.Element
                 chainEls = context.get(nextEl.key) == nextEl
                 break
             }
@@ -85,7 +87,7 @@ class CoroutineContextChain(
     }
 
     /* minusKey */
-    override fun minusKey(key: CoroutineKey): CoroutineContext {
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
         val entry = element.get(key)
         val left = this.left
         if (entry != null) {
@@ -99,7 +101,7 @@ class CoroutineContextChain(
         }
         // A chain is never built around the empty context; a single remaining element stands
         // alone.
-        if (newLeft === EmptyCoroutineContext.INSTANCE) {
+        if (newLeft === EmptyCoroutineContext) {
             return element
         }
         return CoroutineContextChain(element, newLeft)
@@ -110,7 +112,7 @@ class CoroutineContextChain(
         return "[" + (fold("", ContextFoldLambda(0)) as String) + "]"
     }
 
-    override fun get(key: CoroutineKey): CoroutineElement? {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         var context = this
         // Walks iteratively, checking the outermost, most recently added element first.
         while (true) {
@@ -128,14 +130,14 @@ class CoroutineContextChain(
     }
 
     /* fold */
-    override fun <R> fold(initial: R, operation: Function2<R, CoroutineElement, R>): R {
+    override fun <R> fold(initial: R, operation: Function2<R, CoroutineContext.Element, R>): R {
         // Folds the innermost element first and this node's element last.
         return operation.invoke(left.fold(initial, operation), element)
     }
 
     /* plus */
     override fun plus(context: CoroutineContext): CoroutineContext {
-        if (context === EmptyCoroutineContext.INSTANCE) {
+        if (context === EmptyCoroutineContext) {
             return this
         }
         return context.fold(this, ContextFoldLambda(1)) as CoroutineContext

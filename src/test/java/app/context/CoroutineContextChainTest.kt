@@ -2,10 +2,12 @@ package app.context
 
 import org.junit.Assert.*
 import org.junit.Test
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 class CoroutineContextChainTest {
-    class K : CoroutineKey
-    class E(override val key: CoroutineKey, private val n: String) : CoroutineElement {
+    class K : CoroutineContext.Key<E>
+    class E(override val key: CoroutineContext.Key<*>, private val n: String) : CoroutineContext.Element {
         override fun toString() = n
     }
 
@@ -15,35 +17,32 @@ class CoroutineContextChainTest {
     private val a = E(ka, "a")
     private val b = E(kb, "b")
     private val c = E(kc, "c")
+    private val ab = CoroutineContextChain(b, a)
 
     @Test
     fun getFoldAndToStringFollowChainOrder() {
         val a2 = E(ka, "a2")
-        assertSame(a2, CoroutineContextChain(a2, CoroutineContextChain(b, a)).get(ka))
-        val abc = a.plus(b).plus(c)
+        assertSame(a2, CoroutineContextChain(a2, ab).get(ka))
+        val abc = ab.plus(c)
         assertSame(a, abc.get(ka))
-        assertNull(a.plus(b).get(kc))
+        assertNull(ab.get(kc))
         assertEquals("abc", abc.fold("") { s, e -> s + e })
         assertEquals("[a, b, c]", abc.toString())
     }
 
     @Test
     fun plusMinusKeyAndEquals() {
-        val ab = a.plus(b)
-        val empty = EmptyCoroutineContext.INSTANCE
-        assertSame(ab, ab.plus(empty))
-        assertSame(a, empty.plus(a))
+        assertSame(ab, ab.plus(EmptyCoroutineContext))
         val a2 = E(ka, "a2")
-        assertSame(a2, a.plus(a2))
         assertEquals("[b, a2]", ab.plus(a2).toString())
-        assertEquals("[a, b, c]", a.plus(b.plus(c)).toString())
+        assertEquals("[b, a2, c]", ab.plus(CoroutineContextChain(c, a2)).toString())
         assertSame(ab, ab.minusKey(kc))
         assertSame(a, ab.minusKey(kb))
         assertSame(b, ab.minusKey(ka))
         assertEquals("[b, c]", ab.plus(c).minusKey(ka).toString())
-        assertEquals(ab, b.plus(a))
-        assertEquals(ab.hashCode(), b.plus(a).hashCode())
-        assertNotEquals(ab, a.plus(c))
+        assertEquals(ab, CoroutineContextChain(a, b))
+        assertEquals(ab.hashCode(), CoroutineContextChain(a, b).hashCode())
+        assertNotEquals(ab, CoroutineContextChain(c, a))
         assertNotEquals(ab, ab.plus(c))
     }
 }

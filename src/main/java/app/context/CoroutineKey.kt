@@ -1,4 +1,0 @@
-package app.context
-
-// Identifies an element of a CoroutineContext.
-interface CoroutineKey
