@@ -26,30 +26,30 @@ class DeviceTask(
 
     /**
      * Runnable that hands the data to the owner's callback
-     * @param service Owner of the callback
+     * @param owner Owner of the callback
      * @param index Index passed along with the data
      * @param data Data passed to the callback
      */
-    constructor(service: CallbackOwner, index: Int, data: Any?) : this(
+    constructor(owner: CallbackOwner, index: Int, data: Any?) : this(
         index,
         0,
-        service,
+        owner,
         data
     )
 
     /**
      * Runnable that maps an item and passes it to a sink
-     * @param usbManager Sink receiving the mapped item
-     * @param connection Not used by the task
-     * @param bytes Item to be mapped
-     * @param maximumPackageSize Index passed along with the mapped item
+     * @param sink Sink receiving the mapped item
+     * @param mapper Not used by the task
+     * @param item Item to be mapped
+     * @param index Index passed along with the mapped item
      */
     constructor(
-        usbManager: IndexedSink,
-        connection: SourceMapper,
-        bytes: SourceItem,
-        maximumPackageSize: Int
-    ) : this(maximumPackageSize, 3, usbManager, bytes)
+        sink: IndexedSink,
+        mapper: SourceMapper,
+        item: SourceItem,
+        index: Int
+    ) : this(index, 3, sink, item)
 
     /**
      * Executes the runnable
