@@ -54,13 +54,13 @@ public final class RecyclerUpdateHelper extends UpdateCallback {
                 // Prefer a holder whose view is not hidden; a hidden match is only
                 // remembered while scanning goes on.
                 candidate = holder;
-                if (!((ArrayList) recyclerView.c0.Y).contains(holder.a)) {
+                if (!recyclerView.c0.Y.contains(holder.a)) {
                     break;
                 }
             }
         }
         // Checked again because the loop can end with a candidate whose view is in c0.Y.
-        return (candidate != null && !((ArrayList) recyclerView.c0.Y).contains(candidate.a)) ? candidate : null;
+        return (candidate != null && !recyclerView.c0.Y.contains(candidate.a)) ? candidate : null;
     }
 
     /**
